@@ -355,9 +355,13 @@ public class TestPaperActivity extends BaseActivity {
     private void submitQuestion(final boolean isNext){
         String url = Global.baseUrl + GlobalMethord.submit_question;
         int type = questionList.get(currentPos).getType();
-        // Fill-in answers are not collected while typing, so all blank items are added here; their
-        // text comes from the focus listener.
+        // Fill-in answers are not collected while typing, so all blank items are added here; the
+        // focus listener misses the field that still has focus, so each field's text is copied first.
         if(type==4){
+            for (EditText et : editTexts) {
+                ((QuestionModel.SelectItem) et.getTag()).setContext(et.getText().toString());
+                ((QuestionModel.SelectItem) et.getTag()).setResult(et.getText().toString());
+            }
             answerList.addAll(questionList.get(currentPos).getItem());
         }else if(type==1 || type==2){
             // Every chosen option is marked "true" before being sent as JSON.

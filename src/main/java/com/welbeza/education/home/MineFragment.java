@@ -182,15 +182,15 @@ public class MineFragment extends BaseFragment implements EasyPermissions.Permis
                     }
                     break;
                 // Crop result, from either the camera flow or the gallery flow, which both use
-                // request code 2. uploadFile must already have been set by the step that launched
-                // the crop.
+                // request code 2. The crop app wrote the cropped image to uritempFile.
                 case PICKED_PHOTO_WITH_DATA:
                     fileName = getPhotoFileName();
                     if (data == null) {
                         Toast.makeText(mContext, "图片系统异常..", Toast.LENGTH_SHORT).show();
                     } else {
-                        // Decodes at half width and height (inSampleSize 2), so a 4000x3000 file
-                        // gives a 2000x1500 bitmap for preview. The full file is the one uploaded.
+                        // Decodes at half width and height (inSampleSize 2), so a 300x300 crop
+                        // gives a 150x150 bitmap, written back over the file that is uploaded.
+                        uploadFile = new File(uritempFile.getPath());
                         photo = BitmapFactory.decodeFile(uploadFile.getAbsolutePath(),
                                 getBitmapOption(2));
                         BitmapHelper.createThumBitmap(uploadFile.getAbsolutePath(),photo);

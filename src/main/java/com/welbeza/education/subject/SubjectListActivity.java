@@ -282,7 +282,11 @@ public class SubjectListActivity extends BaseActivity {
                 if (isPopShowing) {
                     if (popShowingType == 2) {
                         popShowingType = 1;
-                        gridView.setAdapter(getSubjectAdapter());
+                        if (subjectList.size() == 0) {
+                            getSubjectList();
+                        } else {
+                            gridView.setAdapter(getSubjectAdapter());
+                        }
                     } else {
                         isPopShowing = false;
                         popupWindow.dismiss();

@@ -260,7 +260,11 @@ public class SubjectListFragment extends BaseFragment {
                 if(isPopShowing){
                     if(popShowingType==2){
                         popShowingType=1;
-                        gridView.setAdapter(getSubjectAdapter());
+                        if(subjectList.size()==0){
+                            getSubjectList();
+                        }else{
+                            gridView.setAdapter(getSubjectAdapter());
+                        }
                     }else {
                         isPopShowing=false;
                         popupWindow.dismiss();
