@@ -116,6 +116,7 @@ public class HomeActivity extends FragmentActivity {
         switchTab(0);
         initZhuMu();
         setOnEvent();
+        updateVersion();
     }
 
     @Override
