@@ -1,0 +1,9 @@
+// Stand-in for the Zoom SDK's JoinMeetingParams (us.zoom.sdk.JoinMeetingParams): who joins which
+// meeting.
+package us.zoom.sdk;
+
+public class JoinMeetingParams {
+
+    public String displayName;
+    public String meetingNo;
+}
