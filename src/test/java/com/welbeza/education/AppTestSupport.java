@@ -120,7 +120,10 @@ public abstract class AppTestSupport {
 
     /** The activity the given one started last, started in turn. */
     protected static Activity next(Activity from) throws Exception {
-        Intent intent = shadowOf(from).getNextStartedActivity();
+        Intent intent;
+        do { // skips permission requests
+            intent = shadowOf(from).getNextStartedActivity();
+        } while (intent != null && intent.getComponent() == null);
         assertTrue("nothing started", intent != null);
         return start(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
     }

@@ -57,7 +57,10 @@ public class StartApp {
                         new int[asked.requestedPermissions.length]);
             }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-            Intent next = shadowOf(activity).getNextStartedActivity();
+            Intent next;
+            do { // the permission request is an intent too
+                next = shadowOf(activity).getNextStartedActivity();
+            } while (next != null && next.getComponent() == null);
             if (next != null) {
                 activity = Robolectric.buildActivity(
                         Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next)
