@@ -4,22 +4,14 @@ package com.suirui.zhumu;
 
 import android.content.Context;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import us.zoom.sdk.JoinMeetingParams;
 
 public class ZHUMUMeetingService {
 
-    private final List<ZHUMUMeetingServiceListener> mListeners = new ArrayList<>();
     private JoinMeetingParams mLastJoinParams;
 
+    /** 不开会，所以会议状态不会变化，监听不会被调用 */
     public void addListener(ZHUMUMeetingServiceListener listener) {
-        mListeners.add(listener);
-    }
-
-    public List<ZHUMUMeetingServiceListener> getListeners() {
-        return mListeners;
     }
 
     /** 记下这次的入会参数（会议号、显示名），返回 0（成功） */
