@@ -19,6 +19,7 @@ import stubserver.StubServer.Fail;
 import stubserver.StubServer.Req;
 
 import static stubserver.StubServer.obj;
+import static stubserver.StubServer.str;
 
 class Catalog {
     private static final DateTimeFormatter DATE_TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
@@ -100,11 +101,6 @@ class Catalog {
         return null;
     }
 
-    private static String str(JsonObject o, String key) {
-        JsonElement e = o.get(key);
-        return e == null || e.isJsonNull() ? "" : e.getAsString();
-    }
-
     private static JsonObject schoolJson(Req q, JsonObject s) {
         JsonArray imgs = new JsonArray();
         for (JsonElement e : s.getAsJsonArray("studentimgs")) {
@@ -142,7 +138,7 @@ class Catalog {
             }
         }
         JsonArray days = c.getAsJsonArray("days");
-        return obj("id", str(c, "id"), "school", str(c, "school"), "subject", str(c, "subject"), "subjectname", subjectName,
+        return obj("id", str(c, "id"), "subjectname", subjectName,
                 "name", str(c, "name"), "type", str(c, "type"),
                 "begindate", start.toLocalDate().plusDays(days.get(0).getAsInt()).toString(),
                 "enddate", start.toLocalDate().plusDays(days.get(1).getAsInt()).toString(),

@@ -19,6 +19,7 @@ import stubserver.StubServer.Fail;
 import stubserver.StubServer.Req;
 
 import static stubserver.StubServer.obj;
+import static stubserver.StubServer.str;
 
 class Papers {
     private final Map<String, JsonObject> papers = new HashMap<>();
@@ -47,11 +48,6 @@ class Papers {
 
     private static String key(Req q, JsonObject p, Object question) {
         return q.me.phone + "/" + p.get("id").getAsString() + "/" + question;
-    }
-
-    private static String s(JsonObject o, String key) {
-        JsonElement e = o.get(key);
-        return e == null || e.isJsonNull() ? "" : e.getAsString();
     }
 
     private static Set<String> keys(JsonArray key) {
@@ -84,20 +80,20 @@ class Papers {
                     items.add(item("" + i, "", done ? key.get(i - 1).getAsString() : ""));
                 }
             }
-            JsonObject answer = saved.get(key(q, p, s(qu, "id")));
+            JsonObject answer = saved.get(key(q, p, str(qu, "id")));
             if (answer != null) {
                 stplist.add(answer);
             }
-            questions.add(obj("id", qu.get("id").getAsInt(), "type", type, "title", s(qu, "title"), "desc", s(qu, "desc"),
-                    "img", q.url(s(qu, "img")), "videoid", s(qu, "videoid"), "item", items, "done", answer != null));
+            questions.add(obj("id", qu.get("id").getAsInt(), "type", type, "title", str(qu, "title"), "desc", str(qu, "desc"),
+                    "img", q.url(str(qu, "img")), "videoid", str(qu, "videoid"), "item", items, "done", answer != null));
         }
-        return obj("id", p.get("id").getAsInt(), "name", s(p, "name"), "stpsubmit", done, "isStpsubmit", done,
+        return obj("id", p.get("id").getAsInt(), "stpsubmit", done,
                 "questionlist", questions, "stplist", stplist);
     }
 
     private JsonObject question(JsonObject p, String id) {
         for (JsonElement e : p.getAsJsonArray("questions")) {
-            if (s(e.getAsJsonObject(), "id").equals(id.trim())) {
+            if (str(e.getAsJsonObject(), "id").equals(id.trim())) {
                 return e.getAsJsonObject();
             }
         }
@@ -120,7 +116,7 @@ class Papers {
         Map<String, JsonObject> sent = new LinkedHashMap<>();
         if (parsed.isJsonArray()) {
             for (JsonElement e : parsed.getAsJsonArray()) {
-                sent.put(s(e.getAsJsonObject(), "index"), e.getAsJsonObject());
+                sent.put(str(e.getAsJsonObject(), "index"), e.getAsJsonObject());
             }
         }
         grade(q, p, qu, sent);
@@ -139,20 +135,20 @@ class Papers {
             right = new TreeSet<>(sent.keySet()).equals(keys(key));
         } else if (type == 3) {
             JsonObject first = sent.isEmpty() ? new JsonObject() : sent.values().iterator().next();
-            String r = s(first, "result");
-            String v = r.equals("true") || r.equals("false") ? r : s(first, "context").equals("对") ? "true" : "false";
+            String r = str(first, "result");
+            String v = r.equals("true") || r.equals("false") ? r : str(first, "context").equals("对") ? "true" : "false";
             answer.add(obj("index", "1", "result", v));
             right = v.equals("true") == key.get(0).getAsString().equals("true");
         } else {
             right = true;
             for (int i = 1; i <= key.size(); i++) {
                 JsonObject a = sent.getOrDefault("" + i, new JsonObject());
-                String text = s(a, "result").isEmpty() ? s(a, "context") : s(a, "result");
+                String text = str(a, "result").isEmpty() ? str(a, "context") : str(a, "result");
                 answer.add(obj("index", "" + i, "result", text));
                 right &= text.trim().equals(key.get(i - 1).getAsString().trim());
             }
         }
-        saved.put(key(q, p, s(qu, "id")), obj("question", s(qu, "id"), "result", right ? 1 : 0, "answer", answer));
+        saved.put(key(q, p, str(qu, "id")), obj("question", str(qu, "id"), "result", right ? 1 : 0, "answer", answer));
     }
 
     /** 交卷：未答的题记为错；重复交卷也成功，返回批改后的试卷 */
@@ -160,12 +156,12 @@ class Papers {
         JsonObject p = paper(q.s("id"));
         for (JsonElement e : p.getAsJsonArray("questions")) {
             JsonObject qu = e.getAsJsonObject();
-            if (!saved.containsKey(key(q, p, s(qu, "id")))) {
+            if (!saved.containsKey(key(q, p, str(qu, "id")))) {
                 JsonArray answer = new JsonArray();
                 if (qu.get("type").getAsInt() == 3) {
                     answer.add(obj("index", "1", "result", "false"));
                 }
-                saved.put(key(q, p, s(qu, "id")), obj("question", s(qu, "id"), "result", 0, "answer", answer));
+                saved.put(key(q, p, str(qu, "id")), obj("question", str(qu, "id"), "result", 0, "answer", answer));
             }
         }
         submitted.add(q.me.phone + "/" + p.get("id").getAsString());

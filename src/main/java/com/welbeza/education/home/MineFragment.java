@@ -175,7 +175,7 @@ public class MineFragment extends BaseFragment implements EasyPermissions.Permis
                     // absoluteFileName is set only in doTakePhoto; the camera wrote the full-size
                     // image to that path, and the crop step reads from it.
                     if (!TextUtils.isEmpty(absoluteFileName)) {
-                        // 拍照得到的文件即为待上传的文件
+                        // 拍照得到的文件交给裁剪
                         uploadFile = new File(absoluteFileName);
                         //裁剪该图片
                         doCropPhoto(absoluteFileName);

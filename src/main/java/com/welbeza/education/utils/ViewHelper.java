@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.text.TextUtils;
 
+import com.welbeza.education.utils.android.DimensUtils;
+
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -58,8 +60,7 @@ public class ViewHelper {
     }
 
     public static int dip2px(Context context, int dp) {
-        float scale = context.getResources().getDisplayMetrics().density;
-        return (int) (dp * scale + 0.5f);
+        return DimensUtils.dp2px(context, dp);
     }
 
     public static int getScreenWidth(Context context) {

@@ -83,26 +83,23 @@ public class CustomAlertDialog {
 
     public CustomAlertDialog setCancleButton(String text, int bgResId, String textColor, String bgColor,
                                              View.OnClickListener listener) {
-        setButton(btnCancle, text, bgResId, textColor, bgColor, listener);
+        setButton(btnCancle, text, textColor, bgColor, listener);
         return this;
     }
 
     public CustomAlertDialog setOkButton(String text, int bgResId, String textColor, String bgColor,
                                          View.OnClickListener listener) {
-        setButton(btnOk, text, bgResId, textColor, bgColor, listener);
+        setButton(btnOk, text, textColor, bgColor, listener);
         return this;
     }
 
     /**
-     * bgResId 为 0、颜色为空串时保留布局里的默认值；颜色格式 "#RRGGBB"
+     * 颜色为空串时保留布局里的默认值；颜色格式 "#RRGGBB"（各处传入的 int 都是 0，即保留默认背景）
      */
-    private void setButton(TextView button, String text, int bgResId, String textColor, String bgColor,
+    private void setButton(TextView button, String text, String textColor, String bgColor,
                            final View.OnClickListener listener) {
         button.setText(text);
         button.setVisibility(View.VISIBLE);
-        if (bgResId != 0) {
-            button.setBackgroundResource(bgResId);
-        }
         if (!TextUtils.isEmpty(textColor)) {
             button.setTextColor(Color.parseColor(textColor));
         }
