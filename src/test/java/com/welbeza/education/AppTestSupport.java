@@ -118,12 +118,18 @@ public abstract class AppTestSupport {
         return activity;
     }
 
-    /** The activity the given one started last, started in turn. */
-    protected static Activity next(Activity from) throws Exception {
+    /** The screen the activity started next, skipping permission requests; null when none. */
+    protected static Intent started(Activity a) {
         Intent intent;
-        do { // skips permission requests
-            intent = shadowOf(from).getNextStartedActivity();
+        do {
+            intent = shadowOf(a).getNextStartedActivity();
         } while (intent != null && intent.getComponent() == null);
+        return intent;
+    }
+
+    /** The screen the given activity started, started in turn. */
+    protected static Activity next(Activity from) throws Exception {
+        Intent intent = started(from);
         assertTrue("nothing started", intent != null);
         return start(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
     }

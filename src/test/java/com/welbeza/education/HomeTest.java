@@ -135,9 +135,9 @@ public class HomeTest extends AppTestSupport {
         return ShadowDialog.getLatestDialog();
     }
 
-    // 9: name, banner, subject grid with dots, four class tabs, pinned strip
+    // 9: name, banner, subject grid with dots, four class tabs, pinned strip, pull to refresh
     @Test
-    public void homeTab() {
+    public void homeTab() throws Exception {
         HomeFragment f = home(0);
         assertEquals("星光培训学校", f.tvSchoolName.getText().toString());
         ViewPager banner = (ViewPager) f.banner.getChildAt(0);
@@ -163,6 +163,11 @@ public class HomeTest extends AppTestSupport {
         assertEquals(View.GONE, f.tabLayout.getVisibility());
         f.scrollView.scrollTo(0, 0);
         assertEquals(View.GONE, f.tabLayoutTop.getVisibility());
+        Map<String, String> code = new HashMap<>(); // a class joined elsewhere shows after a pull to refresh
+        code.put("code", "SW114");
+        post(GlobalMethord.join_class, code);
+        pull(f.refreshLayout);
+        waitFor(() -> names(tab(f, 1)).contains("生物直播班"));
     }
 
     // 9: a school without images gets the default banner by key; two subjects make one dot

@@ -35,15 +35,6 @@ import java.util.Arrays;
 
 public class LaunchTest extends AppTestSupport {
 
-    /** The screen the activity started last, skipping the permission request. */
-    static Intent started(Activity a) {
-        Intent i;
-        do {
-            i = shadowOf(a).getNextStartedActivity();
-        } while (i != null && i.getComponent() == null);
-        return i;
-    }
-
     static String startedName(Activity a) {
         Intent i = started(a);
         return i == null ? null : i.getComponent().getClassName();

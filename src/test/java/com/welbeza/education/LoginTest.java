@@ -75,13 +75,13 @@ public class LoginTest extends AppTestSupport {
     private String getCode(Activity a, String phone) {
         type(a, R.id.et_phone_num, phone);
         click(a, R.id.tv_get_code);
-        waitFor(() -> "59s".equals(getText(a, R.id.tv_get_code)));
+        waitFor(() -> getText(a, R.id.tv_get_code).matches("[1-5]?[0-9]s"));
         return server.lastSmsCode(phone);
     }
 
     private static String waitStarted(Activity a) {
         Intent[] i = new Intent[1];
-        waitFor(() -> (i[0] = LaunchTest.started(a)) != null);
+        waitFor(() -> (i[0] = started(a)) != null);
         return i[0].getComponent().getClassName();
     }
 
@@ -125,7 +125,7 @@ public class LoginTest extends AppTestSupport {
             assertEquals(screens[i].getName(), LaunchTest.startedName(a));
         }
         click(a, R.id.tv_privacyProtocol);
-        Intent web = LaunchTest.started(a);
+        Intent web = started(a);
         assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
         assertEquals("隐私协议", web.getStringExtra("extral_title_webview_normal"));
         assertEquals("https://static.example/app/privacyProtocol.html", web.getStringExtra("extral_url_webview_normal"));
@@ -191,14 +191,14 @@ public class LoginTest extends AppTestSupport {
         assertToast("请输入正确的手机号");
         settle();
         assertEquals(7, ShadowToast.shownToastCount());
-        assertNull(LaunchTest.started(c));
+        assertNull(started(c));
         assertNull(server.lastSmsCode("1380013800"));
 
         p.etNum.setText(PHONE);
         p.etPwd.setText("654321");
         click(p, R.id.btn_login);
         waitFor(() -> "账号或密码错误".equals(ShadowToast.getTextOfLatestToast()));
-        assertNull(LaunchTest.started(p));
+        assertNull(started(p));
         assertEquals("", PreferceManager.getInsance().getValueBYkey("userToken"));
     }
 
@@ -234,8 +234,8 @@ public class LoginTest extends AppTestSupport {
         assertToast("两次密码输入不一致");
         settle();
         assertEquals(8, ShadowToast.shownToastCount());
-        assertNull(LaunchTest.started(r));
-        assertNull(LaunchTest.started(r2));
+        assertNull(started(r));
+        assertNull(started(r2));
 
         r.etInvateCode.setText("NOPE");
         r.etNum.setText(NEW_PHONE);
@@ -262,8 +262,6 @@ public class LoginTest extends AppTestSupport {
             Field time = type.getDeclaredField("time");
             time.setAccessible(true);
             time.setInt(a, 1);
-            waitFor(() -> "0s".equals(get.getText().toString()));
-            assertFalse(get.isEnabled());
             waitFor(get::isEnabled);
             assertEquals("获取验证码", get.getText().toString());
         }

@@ -76,9 +76,11 @@ public class MineTest extends AppTestSupport {
     }
 
     /** The crop app writes a small JPEG to the crop intent's output; the app uploads it. */
-    private void cropAndUpload() throws Exception {
+    /** The crop is given the photo, writes its output; the app uploads that. */
+    private void cropAndUpload(Uri photo) throws Exception {
         ShadowActivity.IntentForResult crop = shadowOf(home).getNextStartedActivityForResult();
         assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
+        assertEquals(photo, crop.intent.getData());
         Uri out = crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         try (FileOutputStream stream = new FileOutputStream(out.getPath())) {
             Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, stream);
@@ -108,7 +110,7 @@ public class MineTest extends AppTestSupport {
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
         shadowOf(home).receiveResult(camera.intent, Activity.RESULT_OK, new Intent());
         idle();
-        cropAndUpload();
+        cropAndUpload(camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
     }
 
     @Test // 16: avatar by gallery: picker, pick, crop, upload
@@ -124,7 +126,7 @@ public class MineTest extends AppTestSupport {
         shadowOf(home).receiveResult(gallery.intent, Activity.RESULT_OK,
                 new Intent().setData(picked));
         idle();
-        cropAndUpload();
+        cropAndUpload(picked);
     }
 
     @Test // 16: logout clears the token and school and opens password login
