@@ -4,8 +4,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.welbeza.education.global.Global;
 import com.welbeza.education.global.GlobalMethord;
@@ -22,6 +24,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -69,6 +72,14 @@ public abstract class AppTestSupport {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Waits until the latest dialog shows the given alert message, and returns it. */
+    protected static Dialog dialog(String msg) {
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && msg.equals(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_alert_msg))
+                .getText().toString()));
+        return ShadowDialog.getLatestDialog();
     }
 
     /** Posts through the app's request layer and returns the reply body, whichever callback got it. */

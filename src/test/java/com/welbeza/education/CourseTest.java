@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.net.Uri;
@@ -20,8 +21,10 @@ import com.suirui.zhumu.ZHUMUSdk;
 import com.welbeza.education.course.CourseListActivity;
 import com.welbeza.education.global.Global;
 import com.welbeza.education.global.GlobalMethord;
+import com.welbeza.education.home.HomeActivity;
 import com.welbeza.education.home.model.ClassModel;
 import com.welbeza.education.login.PasswordLoginActivity;
+import com.welbeza.education.manager.PreferceManager;
 import com.welbeza.education.utils.DateUtils;
 import com.welbeza.education.utils.JsonUtils;
 import com.welbeza.education.utils.TimeFormater;
@@ -32,7 +35,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -42,9 +44,11 @@ import java.util.Map;
 
 public class CourseTest extends AppTestSupport {
 
-    /** The class row tap: CourseListActivity for the student's class, its first page loaded. */
+    /** The class row tap: CourseListActivity for the student's class, its first page loaded (logged in once). */
     private CourseListActivity openClass(String id) {
-        login();
+        if (PreferceManager.getInsance().getValueBYkey("userToken").isEmpty()) {
+            login();
+        }
         Global.mSchool = firstSchool();
         Map<String, String> p = new HashMap<>();
         p.put("school", "1");
@@ -118,8 +122,7 @@ public class CourseTest extends AppTestSupport {
     }
 
     /** 回放 on the first past lesson of class 101, both lesson videos registered (1 min and 1 h 2 min 3 s). */
-    private ActivityController<VideoPlayActivity> openReplay() {
-        CourseListActivity a = openClass("101");
+    private ActivityController<VideoPlayActivity> openReplay(CourseListActivity a) {
         String files = Global.baseUrl.replace("/api/", "/files/");
         addMedia(files + "lesson1.mp4", 60000);
         addMedia(files + "lesson2.mp4", 3723000);
@@ -138,7 +141,7 @@ public class CourseTest extends AppTestSupport {
 
     @Test // job 14: play, pause, seek, end, switch lesson, rotate
     public void replay() {
-        ActivityController<VideoPlayActivity> c = openReplay();
+        ActivityController<VideoPlayActivity> c = openReplay(openClass("101"));
         VideoPlayActivity v = c.get();
         assertEquals("讲师：王芳", v.tvTeacher.getText().toString());
         assertEquals("古诗词鉴赏", text(row(v.rv, 0), R.id.tv_name));
@@ -185,21 +188,28 @@ public class CourseTest extends AppTestSupport {
         assertFalse(v.isFinishing());
     }
 
-    @Test // job 21 on the replay screen: a 401 shows the re-login dialog, which leads to password login
-    public void replayLoggedInElsewhere() {
-        VideoPlayActivity v = openReplay().get();
+    @Test // job 21 on the replay screen: a 401 shows the re-login dialog; 重新登录 closes every screen for password login
+    public void replayLoggedInElsewhere() throws Exception {
+        login();
+        PreferceManager.getInsance().saveObjectByKey("StudentModel", Global.mUser); // as the login screens do
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class,
+                new Intent().putExtra("SchoolInfo", firstSchool())).setup();
+        dialog("检测到新版本，请更新版本"); // home's requests are answered
+        CourseListActivity a = openClass("101");
+        VideoPlayActivity v = openReplay(a).get();
         Map<String, String> m = new HashMap<>();
         m.put("account", PHONE);
         m.put("password", PASSWORD);
         post(GlobalMethord.pwd_login, m); // a login elsewhere revokes the saved token
         v.ivBg.performClick();
-        waitFor(() -> ShadowDialog.getLatestDialog() != null);
-        View d = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        assertEquals("身份认证已过期，请重新登录", text(d, R.id.tv_alert_msg));
-        d.findViewById(R.id.btn_alert_ok).performClick();
-        assertEquals(PasswordLoginActivity.class.getName(),
-                shadowOf(v).getNextStartedActivity().getComponent().getClassName());
+        dialog("身份认证已过期，请重新登录").findViewById(R.id.btn_alert_ok).performClick();
+        Activity login = next(v);
+        assertEquals(PasswordLoginActivity.class, login.getClass());
+        assertTrue(home.get().isFinishing());
+        assertTrue(a.isFinishing());
         assertTrue(v.isFinishing());
+        assertFalse(login.isFinishing());
+        home.destroy(); // leaves EventBus
     }
 
     @Test // the live window: opens exactly 20 minutes before begin, still open exactly at the end

@@ -46,7 +46,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -126,13 +125,6 @@ public class HomeTest extends AppTestSupport {
     private static void shows(ImageView iv, String file) {
         waitFor(() -> iv.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) iv.getDrawable()).getBitmap()
                 .sameAs(BitmapFactory.decodeFile("stubs/server/data/files/" + file)));
-    }
-
-    private static Dialog dialog(String msg) {
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && msg.equals(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_alert_msg))
-                .getText().toString()));
-        return ShadowDialog.getLatestDialog();
     }
 
     // 9: name, banner, subject grid with dots, four class tabs, pinned strip, pull to refresh

@@ -91,6 +91,7 @@ public class HomeActivity extends FragmentActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        ActivityStackManager.getActivityStackManager().pushActivity(this);
         setContentView(R.layout.activity_home);
         ImmersionBar.with(this)
                 .statusBarDarkFont(true)
@@ -364,6 +365,7 @@ public class HomeActivity extends FragmentActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        ActivityStackManager.getActivityStackManager().popActivity(this);
         unbinder.unbind();
         // The slide animation runs when the activity is torn down, after the view bindings are
         // released.

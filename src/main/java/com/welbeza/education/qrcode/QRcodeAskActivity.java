@@ -13,6 +13,7 @@ import com.welbeza.education.global.Global;
 import com.welbeza.education.global.GlobalMethord;
 import com.welbeza.education.helper.ImageLoaderHelper;
 import com.welbeza.education.home.SchoolModel;
+import com.welbeza.education.manager.ActivityStackManager;
 import com.welbeza.education.request.StringRequest;
 import com.welbeza.education.request.StringResponseCallBack;
 import com.welbeza.education.utils.JsonUtils;
@@ -35,6 +36,7 @@ public class QRcodeAskActivity extends FragmentActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        ActivityStackManager.getActivityStackManager().pushActivity(this);
         setContentView(R.layout.activity_qr_code_ask);
 
         ImmersionBar.with(this).fitsSystemWindows(true).statusBarDarkFont(false).barColor(R.color.qrCodeBarColor).init();
@@ -57,6 +59,12 @@ public class QRcodeAskActivity extends FragmentActivity {
             }
         });
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        ActivityStackManager.getActivityStackManager().popActivity(this);
     }
 
 

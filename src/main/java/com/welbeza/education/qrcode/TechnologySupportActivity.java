@@ -15,6 +15,7 @@ import com.welbeza.education.R;
 import com.welbeza.education.global.Global;
 import com.welbeza.education.global.GlobalMethord;
 import com.welbeza.education.helper.ImageLoaderHelper;
+import com.welbeza.education.manager.ActivityStackManager;
 import com.welbeza.education.request.StringRequest;
 import com.welbeza.education.request.StringResponseCallBack;
 import com.welbeza.education.utils.JsonUtils;
@@ -41,6 +42,7 @@ public class TechnologySupportActivity extends FragmentActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        ActivityStackManager.getActivityStackManager().pushActivity(this);
         setContentView(R.layout.activity_technology_support);
 
         ImmersionBar.with(this).fullScreen(true).fitsSystemWindows(false).statusBarDarkFont(true).init();
@@ -89,6 +91,7 @@ public class TechnologySupportActivity extends FragmentActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        ActivityStackManager.getActivityStackManager().popActivity(this);
         // Unbind after the view is destroyed to drop the bound view references; a late response
         // may still call displyImage on the unbound iv.
         unbinder.unbind();

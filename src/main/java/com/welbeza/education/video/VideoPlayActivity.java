@@ -110,6 +110,7 @@ public class VideoPlayActivity extends FragmentActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        ActivityStackManager.getActivityStackManager().pushActivity(this);
         setContentView(R.layout.activity_video_play);
 
         unbinder = ButterKnife.bind(this);
@@ -527,6 +528,7 @@ public class VideoPlayActivity extends FragmentActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        ActivityStackManager.getActivityStackManager().popActivity(this);
         // Stop runs after super.onDestroy; the player is stopped but not released here.
         aliPlayer.stop();
         unbinder.unbind();
