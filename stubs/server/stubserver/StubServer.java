@@ -1,5 +1,6 @@
 // Stand-in for the app's own server (Global.baseUrl, https://.../api/): a small working replacement on
-// com.sun.net.httpserver, following /work/shared/api.md. Data from data/data.json, placeholder files from data/files.
+// com.sun.net.httpserver, following the app's requests and replies. Data from data/data.json, placeholder files
+// from data/files.
 // This file: HTTP, envelope, token check, files, accounts (cctoken, SMS, register, login, find password, profile).
 package stubserver;
 
