@@ -228,7 +228,7 @@ public class HomeTest extends AppTestSupport {
         waitNames(s.rvList, "化学实验面授班");
     }
 
-    // 22: bottom tabs (leaving the course tab closes its filter popup), and Mine's back-home
+    // 22: bottom tabs (leaving the course tab closes its filter popup), Mine's back-home, changeTab by index
     @Test
     public void bottomTabs() {
         home(0);
@@ -245,6 +245,12 @@ public class HomeTest extends AppTestSupport {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(!fragment(0).isHidden() && fragment(2).isHidden() && home.tvNavigation.isSelected());
         assertFalse(home.tvMine.isSelected());
+        home.changeTab(1); // by index, as Mine's back-home asks for 0
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(fragment(0).isHidden() && !fragment(1).isHidden() && home.tvCourse.isSelected());
+        home.changeTab(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(fragment(1).isHidden() && !fragment(2).isHidden() && home.tvMine.isSelected());
     }
 
     // 8: a class code joined from home refreshes the class tabs

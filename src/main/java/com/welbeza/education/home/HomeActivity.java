@@ -227,7 +227,8 @@ public class HomeActivity extends FragmentActivity {
                     .fitsSystemWindows(true)
                     .statusBarDarkFont(true)
                     .init();
-            fragmentManager.beginTransaction().hide(mineFragment).show(homeFragment).commit();
+            fragmentManager.beginTransaction().hide(mineFragment).hide(position == 0 ? subjectFragment : homeFragment)
+                    .show(position == 0 ? homeFragment : subjectFragment).commit();
             switchTab(position);
             currentPosition = position + 1;
         } else {
@@ -236,9 +237,9 @@ public class HomeActivity extends FragmentActivity {
                     .fitsSystemWindows(false)
                     .statusBarDarkFont(true)
                     .init();
-            fragmentManager.beginTransaction().hide(homeFragment).show(mineFragment).commit();
-            switchTab(1);
-            currentPosition = 2;
+            fragmentManager.beginTransaction().hide(subjectFragment).hide(homeFragment).show(mineFragment).commit();
+            switchTab(2);
+            currentPosition = 3;
         }
 
     }
