@@ -40,6 +40,7 @@ import com.welbeza.education.manager.PreferceManager;
 import com.welbeza.education.qrcode.TechnologySupportActivity;
 import com.welbeza.education.subject.SubjectListActivity;
 import com.welbeza.education.subject.SubjectListFragment;
+import com.welbeza.education.view.ScaleTabLayout;
 
 import org.junit.After;
 import org.junit.Test;
@@ -186,6 +187,18 @@ public class HomeTest extends AppTestSupport {
         View footer = rv.findViewHolderForAdapterPosition(12).itemView;
         assertEquals("没有更多了", ((TextView) footer).getText().toString());
         assertEquals(13, rv.getAdapter().getItemCount());
+    }
+
+    // rule: a tab strip's listener hears the tab left, then the tab tapped
+    @Test
+    public void scaleTabListener() {
+        ScaleTabLayout strip = new ScaleTabLayout(RuntimeEnvironment.getApplication());
+        strip.setTitleList(Arrays.asList("全部课程", "点播课程", "面授课程"));
+        strip.setDefaultSelectPosition(0);
+        List<Integer> heard = new ArrayList<>();
+        strip.addOnScaleTabSelectedListener((last, current) -> heard.addAll(Arrays.asList(last, current)));
+        strip.getChildAt(2).performClick();
+        assertEquals(Arrays.asList(0, 2), heard);
     }
 
     // 10: a tap on the subject grid opens its classes, filtered by type then by another subject

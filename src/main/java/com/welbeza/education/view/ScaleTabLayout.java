@@ -176,6 +176,7 @@ public class ScaleTabLayout extends ConstraintLayout {
                         }
                     }
                 }
+                int lastPosition = mLastPosition;
                 selectAnim(mCurrentPosition);
                 for (int index = 0; index < mViewList.size(); index++) {
                     mViewList.get(index).setTextColor(mDefaultColor);
@@ -185,7 +186,7 @@ public class ScaleTabLayout extends ConstraintLayout {
                     }
                 }
                 if (mListener != null) {
-                    mListener.onScaleTabSelected(mLastPosition, mCurrentPosition);
+                    mListener.onScaleTabSelected(lastPosition, mCurrentPosition);
                 }
                 if (mViewPager != null) {
                     mViewPager.setCurrentItem(mCurrentPosition);
