@@ -222,6 +222,11 @@ public class HomeTest extends AppTestSupport {
         pick(2);
         assertEquals("英语", a.tvSubject.getText().toString());
         waitNames(a.rvList, "英语语法点播班");
+        a.llClass.performClick(); // two types picked before the first reply: the list is the last one's
+        pick(0);
+        a.llClass.performClick();
+        pick(3);
+        waitNames(a.rvList, "英语面授口语班");
     }
 
     // 11: the course tab lists the school's classes, filtered by type and subject

@@ -80,6 +80,7 @@ public class SubjectListActivity extends BaseActivity {
      */
     private int mNextRequestPage = 1;
     private int PAGE_SIZE = 10;
+    private HashMap<String, String> mLastParams;  //最近一次列表请求的参数
     private boolean isPopShowing = false;
     /**
      * Which list the grid shows while the popup is open; the click handlers switch the grid
@@ -160,6 +161,7 @@ public class SubjectListActivity extends BaseActivity {
     private void getClassList() {
         String url = Global.baseUrl + GlobalMethord.get_class_list;
         HashMap<String, String> params = new HashMap<>();
+        mLastParams = params;
         params.put("school", schoolCode);
         params.put("subject", mSubject.getId());
         params.put("page", mNextRequestPage + "");
@@ -168,11 +170,13 @@ public class SubjectListActivity extends BaseActivity {
         StringRequest.postAsyn(url, params, new StringResponseCallBack() {
             @Override
             public void onResponse(String response) {
+                // A reply to an earlier request (an older filter or page) is dropped, so only the
+                // latest one changes the list and the page counter.
+                if (params != mLastParams) return;
                 String json = JsonUtils.pareseData(response);
                 String rows = JsonUtils.getStringValue(json, "list");
                 List<ClassModel> list = JsonUtils.jsonToList(rows, ClassModel.class);
-                // Read when the response arrives, so a filter change that resets the page to 1
-                // makes this response replace the list.
+                // A filter change resets the page to 1, so its reply replaces the list.
                 boolean isRefresh = (mNextRequestPage == 1);
                 setData(isRefresh, list);
             }
