@@ -244,6 +244,11 @@ public class HomeTest extends AppTestSupport {
         pick(5);
         assertEquals("化学", s.tvSubject.getText().toString());
         waitNames(s.rvList, "化学实验面授班");
+        s.llClass.performClick(); // two types picked before the first reply: the list is the last one's
+        pick(0);
+        s.llClass.performClick();
+        pick(1);
+        waitNames(s.rvList, "化学直播提高班");
     }
 
     // 22: bottom tabs (leaving the course tab closes its filter popup), Mine's back-home, changeTab by index

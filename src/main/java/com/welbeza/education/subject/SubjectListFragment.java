@@ -63,6 +63,7 @@ public class SubjectListFragment extends BaseFragment {
     private ClassListAdapter adapter;
     private int mNextRequestPage = 1;
     private int PAGE_SIZE = 10;
+    private Map<String,String> mLastParams;//最近一次列表请求的参数
     private PopupWindow popupWindow;
     private GridView gridView;
     private boolean isPopShowing = false;
@@ -140,6 +141,7 @@ public class SubjectListFragment extends BaseFragment {
         String url = Global.baseUrl + GlobalMethord.get_class_list;
 
         Map<String,String> map = new HashMap<>();
+        mLastParams = map;
         map.put("school",schoolCode);
         map.put("subject",mSubject.getId());
         map.put("page",mNextRequestPage+"");
@@ -148,6 +150,8 @@ public class SubjectListFragment extends BaseFragment {
         StringRequest.postAsyn(url,map,new StringResponseCallBack(){
             @Override
             public void onResponse(String response) {
+                // Only the latest request's reply is used; one for an older filter or page is dropped.
+                if(map!=mLastParams) return;
                 String json = JsonUtils.pareseData(response);
                 String arrStr = JsonUtils.getStringValue(json,"list");
                 List<ClassModel> list = JsonUtils.jsonToList(arrStr,ClassModel.class);
