@@ -3,6 +3,7 @@ package com.welbeza.education;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -111,6 +112,18 @@ public class MineTest extends AppTestSupport {
         shadowOf(home).receiveResult(camera.intent, Activity.RESULT_OK, new Intent());
         idle();
         cropAndUpload(camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
+    }
+
+    @Test // 16: a camera refused for good ("don't ask again") is not asked for again
+    public void cameraRefusedForGood() {
+        openMine();
+        mine.ivHead.performClick();
+        pick(0);
+        ShadowActivity.PermissionsRequest asked = shadowOf(home).getLastRequestedPermission();
+        home.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_DENIED});
+        idle();
+        assertSame(asked, shadowOf(home).getLastRequestedPermission());
     }
 
     @Test // 16: avatar by gallery: picker, pick, crop, upload

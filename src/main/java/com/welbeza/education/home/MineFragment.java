@@ -548,10 +548,12 @@ public class MineFragment extends BaseFragment implements EasyPermissions.Permis
 
     @Override
     public void onPermissionsDenied(int requestCode, List<String> perms) {
-        // A denial asks again straight away, so the prompt repeats until the user grants or the
-        // system stops showing it.
-        EasyPermissions.requestPermissions(this, "请开启相关权限", RC_CAMERA_AND_LOCATION,
-                Manifest.permission.CAMERA);
+        // A denial asks again straight away, unless the user has refused for good ("don't ask
+        // again"), when the system would answer every request with a denial at once.
+        if (!EasyPermissions.somePermissionPermanentlyDenied(this, perms)) {
+            EasyPermissions.requestPermissions(this, "请开启相关权限", RC_CAMERA_AND_LOCATION,
+                    Manifest.permission.CAMERA);
+        }
     }
 
     @Override
