@@ -113,7 +113,7 @@ public class SubjectListActivity extends BaseActivity {
         // Full width so the grid spans the filter bar; focus and outside touch are off, so only
         // bgView or the filter bar closes it.
         popupWindow = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        popupWindow.setAnimationStyle(R.anim.fade_in);
+        popupWindow.setAnimationStyle(R.style.styleFadeInPopup);
         popupWindow.setFocusable(false);
         popupWindow.setOutsideTouchable(false);
         popupWindow.update();

@@ -104,7 +104,7 @@ public class SubjectListFragment extends BaseFragment {
         popupWindow = new PopupWindow(contentView,
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
-        popupWindow.setAnimationStyle(R.anim.fade_in);
+        popupWindow.setAnimationStyle(R.style.styleFadeInPopup);
         // With the popup neither focusable nor outside-touchable, taps outside it still reach the
         // filter bars, so their handlers can swap or close it; bgView handles taps on the dimmed
         // area.
