@@ -196,7 +196,7 @@ public class SubjectListActivity extends BaseActivity {
 
     /**
      * Loads the subjects only when needed, then opens the popup on the subject grid once they
-     * arrive; on failure the popup stays closed.
+     * arrive; on failure the popup is closed, so the next tap opens it again.
      */
     private void getSubjectList() {
         String url = Global.baseUrl + GlobalMethord.get_subject_list;
@@ -213,11 +213,14 @@ public class SubjectListActivity extends BaseActivity {
 
             @Override
             public void onFailure(Request request, Exception e) {
-
+                isPopShowing = false;
+                popupWindow.dismiss();
             }
 
             @Override
             public void onResponseCodeErro(String info) {
+                isPopShowing = false;
+                popupWindow.dismiss();
             }
         });
     }

@@ -198,12 +198,15 @@ public class SubjectListFragment extends BaseFragment {
 
             @Override
             public void onFailure(Request request, Exception e) {
-
+                // No popup of subjects: the filter bar is reset, so the next tap opens it again.
+                isPopShowing=false;
+                popupWindow.dismiss();
             }
 
             @Override
             public void onResponseCodeErro(String errorCode) {
-
+                isPopShowing=false;
+                popupWindow.dismiss();
             }
         });
     }
