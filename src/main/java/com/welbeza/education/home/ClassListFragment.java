@@ -43,6 +43,7 @@ public class ClassListFragment extends LazyFragment {
      */
     private int mNextRequestPage = 1;  //网络请求下一页
     private int PAGE_SIZE = 10;   //请求分页数量
+    private Map<String, String> mLastParams;   //最近一次列表请求的参数
     private String classType;
     private String schoolCode;
 
@@ -115,6 +116,7 @@ public class ClassListFragment extends LazyFragment {
     private void getClassList(final boolean isRefresh) {
         String url = Global.baseUrl + GlobalMethord.get_class_list;
         Map<String, String> map = new HashMap<>();
+        mLastParams = map;
         map.put("school", schoolCode);
         map.put("subject", "");
         map.put("page", mNextRequestPage + "");
@@ -123,6 +125,9 @@ public class ClassListFragment extends LazyFragment {
         StringRequest.postAsyn(url, map, new StringResponseCallBack() {
             @Override
             public void onResponse(String result) {
+                // Only the latest request's reply is used, so two overlapping refreshes (a pull
+                // and a class join) or a refresh during load-more do not advance the page twice.
+                if (map != mLastParams) return;
                 String resultData = JsonUtils.pareseData(result);
                 String list = JsonUtils.getStringValue(resultData, "list");
                 List<ClassModel> datas = JsonUtils.jsonToList(list, ClassModel.class);

@@ -201,12 +201,12 @@ public class HomeFragment extends BaseFragment {
         String url = Global.baseUrl + GlobalMethord.get_school_info;
         Map<String, String> map = new HashMap<>();
         map.put("id", mSchool.getId());
-        // Cleared before the request, not inside the callback. Two refreshes that overlap can both
-        // append, so the banner may show duplicates.
-        images.clear();
         StringRequest.postAsyn(url, map, new StringResponseCallBack() {
             @Override
             public void onResponse(String response) {
+                // Cleared when the reply arrives, not before the request, so two refreshes that
+                // overlap do not both append, and a failed one leaves the images as they were.
+                images.clear();
                 SchoolModel schoolModel = JsonUtils.jsonToObject(JsonUtils.pareseData(response), SchoolModel.class);
                 if (schoolModel != null) {
                     List<SchoolModel.images> imagesList = schoolModel.getStudentimgs();
@@ -231,7 +231,7 @@ public class HomeFragment extends BaseFragment {
 
             @Override
             public void onFailure(Request request, Exception e) {
-
+                ToastUtils.showShort("网络错误");
             }
 
             @Override
@@ -249,7 +249,8 @@ public class HomeFragment extends BaseFragment {
             @Override
             public void onResponse(String response) {
                 // Adds whatever "url" parses to, with no empty check, so the banner can get a
-                // blank entry.
+                // blank entry. Cleared first, as two overlapping refreshes can each ask for it.
+                images.clear();
                 images.add(JsonUtils.getStringValue(JsonUtils.pareseData(response), "url"));
                 initBanner();
             }
