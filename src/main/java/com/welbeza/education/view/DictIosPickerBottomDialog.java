@@ -159,6 +159,7 @@ public class DictIosPickerBottomDialog {
         mDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
+                isSureAndCancel = false;// 单选项的红色只用于本次显示
                 if (dismissListener != null) {
                     dismissListener.onDismiss();// 补充外界的消失监听
                 }
