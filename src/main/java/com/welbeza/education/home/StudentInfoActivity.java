@@ -277,6 +277,7 @@ public class StudentInfoActivity extends BaseActivity {
 
             @Override
             public void onFailure(Request request, Exception e) {
+                ToastUtils.showShort("更新失败");
             }
         });
     }
