@@ -521,9 +521,8 @@ public class MineFragment extends BaseFragment implements EasyPermissions.Permis
     }
 
     private String getPhotoFileName() {
-        // hh is a 12-hour clock with no AM/PM marker, so 01:00 and 13:00 on the same day give the
-        // same name.
-        return "IMG" + DateFormat.format("yyyyMMdd_hhmmss", Calendar.getInstance(Locale.CHINA)) + ".jpg";
+        // HH is the 24-hour clock, so 01:00 and 13:00 on the same day give different names.
+        return "IMG" + DateFormat.format("yyyyMMdd_HHmmss", Calendar.getInstance(Locale.CHINA)) + ".jpg";
     }
 
 
