@@ -14,7 +14,7 @@ public class ZHUMUMeetingService {
     public void addListener(ZHUMUMeetingServiceListener listener) {
     }
 
-    /** 记下这次的入会参数（会议号、显示名），返回 0（成功） */
+    /** 记下这次的入会参数（会议号、显示名、密码），返回 0（成功） */
     public int joinMeetingWithParams(Context context, JoinMeetingParams params, ZHUMUJoinMeetingOptions options) {
         mLastJoinParams = params;
         return 0;

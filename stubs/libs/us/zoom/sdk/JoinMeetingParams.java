@@ -1,9 +1,10 @@
 // Stand-in for the Zoom SDK's JoinMeetingParams (us.zoom.sdk.JoinMeetingParams): who joins which
-// meeting.
+// meeting, with its password.
 package us.zoom.sdk;
 
 public class JoinMeetingParams {
 
     public String displayName;
     public String meetingNo;
+    public String password;
 }

@@ -119,6 +119,7 @@ public class CourseTest extends AppTestSupport {
         waitFor(() -> sdk.getMeetingService().getLastJoinMeetingParams() != null
                 && "6801013".equals(sdk.getMeetingService().getLastJoinMeetingParams().meetingNo));
         assertEquals("张小明", sdk.getMeetingService().getLastJoinMeetingParams().displayName);
+        assertEquals("1013", sdk.getMeetingService().getLastJoinMeetingParams().password);
     }
 
     /** 回放 on the first past lesson of class 101, both lesson videos registered (1 min and 1 h 2 min 3 s). */

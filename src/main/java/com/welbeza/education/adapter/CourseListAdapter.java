@@ -411,6 +411,7 @@ public class CourseListAdapter extends BaseQuickAdapter<CourseModel, BaseViewHol
         // The display name is the logged-in user's real name, so Global.mUser must be set.
         params.displayName = Global.mUser.getRealname();
         params.meetingNo = meetingId;
+        params.password = pwd;
         // The join result is only logged; a failure is not shown to the user.
         int ret = meetingService.joinMeetingWithParams(mContext, params, opts);
 
