@@ -16,13 +16,16 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.suirui.zhumu.ZHUMUSdk;
+import com.welbeza.education.adapter.CourseListAdapter;
 import com.welbeza.education.course.CourseListActivity;
 import com.welbeza.education.global.Global;
 import com.welbeza.education.global.GlobalMethord;
 import com.welbeza.education.home.HomeActivity;
 import com.welbeza.education.home.model.ClassModel;
+import com.welbeza.education.home.model.CourseModel;
 import com.welbeza.education.login.PasswordLoginActivity;
 import com.welbeza.education.manager.PreferceManager;
 import com.welbeza.education.utils.DateUtils;
@@ -35,12 +38,16 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPausedMessageQueue;
 import org.robolectric.shadows.util.DataSource;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 public class CourseTest extends AppTestSupport {
 
@@ -107,6 +114,32 @@ public class CourseTest extends AppTestSupport {
         waitFor(() -> a.rv.getAdapter().getItemCount() == 14);
         assertEquals("12.期末复习", text(row(a.rv, 12), R.id.tv_class_name));
         assertEquals("没有更多了", ((TextView) row(a.rv, 13)).getText().toString());
+    }
+
+    @Test // job 12: pulled to refresh while page 2 is loading, the list is page 1 alone, in order
+    public void refreshWhileLoadingMore() throws Exception {
+        CourseListActivity a = openClass("102");
+        CourseListAdapter adapter = (CourseListAdapter) a.rv.getAdapter();
+        row(a.rv, 11); // the footer asks for page 2 a second later
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ShadowPausedMessageQueue queue = Shadow.extract(Looper.getMainLooper().getQueue());
+        int queued = queue.internalGetSize();
+        waitForReplies(() -> queue.internalGetSize() >= queued + 2); // page 2 and the time, not yet handled
+        CourseModel first = adapter.getItem(0);
+        Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        f.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) f.get(a.refreshLayout)).onRefresh();
+        waitFor(() -> adapter.getItem(0) != first);
+        assertEquals(1, adapter.getItem(0).getSortno());
+        assertEquals(12, adapter.getItemCount()); // header, 10 lessons, footer
+    }
+
+    /** Waits, without running the main looper, until replies from other threads are queued on it. */
+    private static void waitForReplies(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(20);
+        }
+        assertTrue("timed out", condition.getAsBoolean());
     }
 
     @Test // job 13: 进入教室 joins the lesson's meeting as the student

@@ -213,15 +213,18 @@ public class CourseListActivity extends BaseActivity {
         params.put("sort", "1");
         params.put("page", "" + mNextRequestPage);
         params.put("pagesize", "" + PAGE_SIZE);
+        final int page = mNextRequestPage;
         StringRequest.postAsyn(url, params, new StringResponseCallBack() {
             @Override
             public void onResponse(String str) {
+                // A reply to a page that a refresh (or an earlier reply) has since moved past is
+                // dropped, so a pending load-more can neither replace nor follow the refreshed list.
+                if (page != mNextRequestPage) {
+                    return;
+                }
                 String strData = JsonUtils.pareseData(str);
                 ArrayList<CourseModel> listData = (ArrayList<CourseModel>) JsonUtils.jsonToList
                         (JsonUtils.getStringValue(strData, "list"), CourseModel.class);
-                // Decided when the response arrives, not when the request was sent, so a refresh
-                // that resets mNextRequestPage while a load-more is pending makes that reply
-                // replace the list.
                 boolean isRefresh = mNextRequestPage == 1;
                 setData(isRefresh, listData);
             }
