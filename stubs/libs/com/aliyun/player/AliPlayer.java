@@ -198,6 +198,12 @@ public class AliPlayer implements IPlayer {
         }
     }
 
+    /** 释放 MediaPlayer，之后这个播放器不能再用 */
+    public void release() {
+        clearPlayback();
+        mPlayer.release();
+    }
+
     public long getDuration() {
         return mDuration;
     }

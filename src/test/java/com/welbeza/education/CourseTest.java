@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -220,6 +221,28 @@ public class CourseTest extends AppTestSupport {
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, v.getRequestedOrientation());
         assertEquals(View.VISIBLE, v.scrollView.getVisibility());
         assertFalse(v.isFinishing());
+    }
+
+    @Test // job 14: closing the replay screen frees its player
+    public void replayClosedReleasesPlayer() throws Exception {
+        ActivityController<VideoPlayActivity> c = openReplay(openClass("101"));
+        VideoPlayActivity v = c.get();
+        v.ivBg.performClick(); // play
+        waitFor(() -> "01:00".equals(v.tvTimeLenth.getText().toString()));
+        v.onKeyDown(KeyEvent.KEYCODE_BACK, null);
+        assertTrue(v.isFinishing());
+        c.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(mediaPlayer(v)).getState());
+    }
+
+    /** The MediaPlayer behind a screen's aliPlayer. */
+    static MediaPlayer mediaPlayer(Activity a) throws Exception {
+        Field f = a.getClass().getDeclaredField("aliPlayer");
+        f.setAccessible(true);
+        Object player = f.get(a);
+        Field m = player.getClass().getDeclaredField("mPlayer");
+        m.setAccessible(true);
+        return (MediaPlayer) m.get(player);
     }
 
     @Test // job 21 on the replay screen: a 401 shows the re-login dialog; 重新登录 closes every screen for password login

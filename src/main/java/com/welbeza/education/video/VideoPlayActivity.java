@@ -529,8 +529,9 @@ public class VideoPlayActivity extends FragmentActivity {
     protected void onDestroy() {
         super.onDestroy();
         ActivityStackManager.getActivityStackManager().popActivity(this);
-        // Stop runs after super.onDestroy; the player is stopped but not released here.
+        // Stop runs after super.onDestroy; the player is then released.
         aliPlayer.stop();
+        aliPlayer.release();
         unbinder.unbind();
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);//反注册EventBus
