@@ -25,6 +25,8 @@ import com.welbeza.education.utils.JsonUtils;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -168,6 +170,17 @@ public class TestPaperTest extends AppTestSupport {
         assertEquals(",", blanks(a.lvCompletion));
         go(a, "5");
         assertEquals("101:0;102:1 1=true 3=true;103:0 1=false;104:0 1= 2=;", saved());
+    }
+
+    // Closing the screen frees the explanation video's player.
+    @Test
+    public void closingReleasesPlayer() throws Exception {
+        ActivityController<TestPaperActivity> c = Robolectric.buildActivity(TestPaperActivity.class,
+                new Intent().putExtra("exercisesId", "1")).setup();
+        tap(c.get().ivBack);
+        assertTrue(c.get().isFinishing());
+        c.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(CourseTest.mediaPlayer(c.get())).getState());
     }
 
     @Before

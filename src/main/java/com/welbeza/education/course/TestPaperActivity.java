@@ -1090,8 +1090,9 @@ public class TestPaperActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Stops playback so audio does not continue after the screen closes.
+        // Stops playback so audio does not continue after the screen closes, then frees the player.
         aliPlayer.stop();
+        aliPlayer.release();
     }
 
 }
