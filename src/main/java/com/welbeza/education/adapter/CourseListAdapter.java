@@ -219,9 +219,11 @@ public class CourseListAdapter extends BaseQuickAdapter<CourseModel, BaseViewHol
             public void onResponse(String response) {
                 String content = JsonUtils.pareseData(response);
                 ZhumuModel zhumuInfo = JsonUtils.fromJson(content, ZhumuModel.class);
-                // The parsed model is dereferenced directly, so a body that does not parse to
-                // ZhumuModel throws here.
-                initZhuMu(zhumuInfo.getMeeting_id(), zhumuInfo.getMeeting_password());
+                // A body that does not parse to ZhumuModel leaves the model null, and nothing is
+                // joined.
+                if (zhumuInfo != null) {
+                    initZhuMu(zhumuInfo.getMeeting_id(), zhumuInfo.getMeeting_password());
+                }
             }
 
             @Override
