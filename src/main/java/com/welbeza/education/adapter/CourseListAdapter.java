@@ -241,10 +241,9 @@ public class CourseListAdapter extends BaseQuickAdapter<CourseModel, BaseViewHol
 
     /**
      * Joins the live meeting. Initialization reports its result through a callback, so on a first
-     * call isInitialized can still be false below and the join is skipped until the user taps
-     * again.
+     * call the join waits for that callback and goes ahead once the SDK is initialized.
      */
-    private void initZhuMu(String meetingId, String pwd) {
+    private void initZhuMu(final String meetingId, final String pwd) {
 
         ZHUMUSdk sdk = ZHUMUSdk.getInstance();
 
@@ -267,8 +266,12 @@ public class CourseListAdapter extends BaseQuickAdapter<CourseModel, BaseViewHol
                     // failed.
                     ZHUMUSdk.getInstance().setDomain("launcher.zhumu.me");
                     Log.e("domain",  PTApp.getInstance().getZoomDomain());
+                    if (errorCode == 0) {
+                        initZhuMu(meetingId, pwd);
+                    }
                 }
             });
+            return;
         }
 
         ZHUMUInMeetingService inMeetingService = sdk.getInMeetingService();
@@ -392,7 +395,7 @@ public class CourseListAdapter extends BaseQuickAdapter<CourseModel, BaseViewHol
 
             }
         });
-        // Checked again because the initialization started above may not have finished yet.
+        // Checked again before joining; a first call has waited above for the initialization.
         if (!sdk.isInitialized()) {
             Logger.e("ZHUMUSDK has not been initialized successfully");
             return;
