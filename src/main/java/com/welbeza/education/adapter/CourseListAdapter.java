@@ -207,7 +207,7 @@ public class CourseListAdapter extends BaseQuickAdapter<CourseModel, BaseViewHol
 
     /**
      * Fetches the meeting id and password for the lesson and the current school, then joins.
-     * Request failures are ignored and show nothing.
+     * Request failures are shown as a toast.
      */
     private void getLiveVideoInfo(final CourseModel mCourse) {
         String path = Global.baseUrl + GlobalMethord.get_live_course_info;
@@ -234,7 +234,7 @@ public class CourseListAdapter extends BaseQuickAdapter<CourseModel, BaseViewHol
 
             @Override
             public void onFailure(Request request, Exception e) {
-
+                ToastUtils.showShort("当前没网络");
             }
         });
     }
