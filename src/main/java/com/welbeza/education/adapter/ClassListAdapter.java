@@ -12,7 +12,7 @@ import java.util.List;
 
 /**
  * Binds one ClassModel per row; the type label's background is chosen by matching the exact type
- * string.
+ * string, any other type getting the layout's grey.
  */
 public class ClassListAdapter extends BaseQuickAdapter<ClassModel, BaseViewHolder> {
 
@@ -36,14 +36,16 @@ public class ClassListAdapter extends BaseQuickAdapter<ClassModel, BaseViewHolde
         helper.setText(R.id.tv_time, startTime + "-" + endTime);
         helper.setText(R.id.tv_teacher, "讲师" + item.getLecturername());
         helper.setText(R.id.tv_helper, "助教" + item.getAssistantname());
-        // Only these three type strings set a background; any other type keeps whatever background
-        // the recycled view last had.
+        // These three type strings have their own background; any other type gets the layout's grey,
+        // so a recycled view does not keep another row's.
         if ("全视频直播".equals(item.getType())) {
             helper.getView(R.id.tv_type).setBackgroundResource(R.mipmap.bg_zhibo_class);
         } else if ("面授课程".equals(item.getType())) {
             helper.getView(R.id.tv_type).setBackgroundResource(R.mipmap.bg_mianshou_class);
         } else if ("点播课程".equals(item.getType())) {
             helper.getView(R.id.tv_type).setBackgroundResource(R.mipmap.bg_dianbo_class);
+        } else {
+            helper.getView(R.id.tv_type).setBackgroundResource(R.color.grey);
         }
     }
 }
