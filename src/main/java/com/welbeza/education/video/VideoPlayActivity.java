@@ -223,10 +223,12 @@ public class VideoPlayActivity extends FragmentActivity {
                 }
             }
 
-            // Network failures are ignored here, so the screen stays on the cover with the pause
-            // icon already set.
+            // A network failure is shown, and the cover and play icon come back so a tap retries.
             @Override
             public void onFailure(Request request, Exception e) {
+                ToastUtils.showShort("当前没网络");
+                ivBg.setVisibility(View.VISIBLE);
+                ivPlay.setImageResource(R.mipmap.play);
             }
 
             @Override
