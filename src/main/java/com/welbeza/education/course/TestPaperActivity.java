@@ -316,9 +316,13 @@ public class TestPaperActivity extends BaseActivity {
                 }
             }
             @Override
-            public void onFailure(Request request, Exception e) {}
+            public void onFailure(Request request, Exception e) {
+                ToastUtils.showShort("当前没网络");
+            }
             @Override
-            public void onResponseCodeErro(String response) {}
+            public void onResponseCodeErro(String response) {
+                ToastUtils.showShort(JsonUtils.parseMessage(response));
+            }
         });
     }
 
