@@ -348,7 +348,7 @@ public class TestPaperActivity extends BaseActivity {
 
             @Override
             public void onFailure(Request request, Exception e) {
-
+                ToastUtils.showShort("当前没网络");
             }
         });
     }
