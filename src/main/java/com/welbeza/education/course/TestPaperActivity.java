@@ -721,6 +721,7 @@ public class TestPaperActivity extends BaseActivity {
         btnBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                submitSuccessPop.dismiss();
                 finish();
             }
         });
@@ -731,6 +732,7 @@ public class TestPaperActivity extends BaseActivity {
                 Intent intent = new Intent(mContext,TestPaperActivity.class);
                 intent.putExtra("exercisesId",paperId);
                 startActivity(intent);
+                submitSuccessPop.dismiss();
                 finish();
             }
         });
