@@ -47,6 +47,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowPausedMessageQueue;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -199,6 +201,25 @@ public class HomeTest extends AppTestSupport {
         strip.addOnScaleTabSelectedListener((last, current) -> heard.addAll(Arrays.asList(last, current)));
         strip.getChildAt(2).performClick();
         assertEquals(Arrays.asList(0, 2), heard);
+    }
+
+    // 9: pulled to refresh while a tab's page 2 is loading, the tab still ends with both pages
+    @Test
+    public void refreshWhileLoadingMore() throws Exception {
+        HomeFragment f = home(0);
+        RecyclerView rv = tab(f, 0);
+        waitFor(() -> names(rv).size() == 10);
+        Object first = ((BaseQuickAdapter<?, ?>) rv.getAdapter()).getItem(0);
+        rv.scrollToPosition(10);
+        shadowOf(Looper.getMainLooper()).idle(); // the footer asks for page 2
+        ShadowPausedMessageQueue queue = Shadow.extract(Looper.getMainLooper().getQueue());
+        int queued = queue.internalGetSize();
+        for (int i = 0; i < 500 && queue.internalGetSize() == queued; i++) {
+            Thread.sleep(20); // until page 2's reply is queued, not yet handled
+        }
+        pull(f.refreshLayout);
+        waitFor(() -> ((BaseQuickAdapter<?, ?>) rv.getAdapter()).getItem(0) != first);
+        waitFor(() -> names(rv).size() == 12);
     }
 
     // 10: a tap on the subject grid opens its classes, filtered by type then by another subject
