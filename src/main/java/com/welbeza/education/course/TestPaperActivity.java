@@ -958,9 +958,12 @@ public class TestPaperActivity extends BaseActivity {
                 ToastUtils.showShort(JsonUtils.parseMessage(response));
             }
 
+            // A network failure is shown, and the cover and play icon come back so a tap retries.
             @Override
             public void onFailure(Request request, Exception e) {
-
+                ToastUtils.showShort("当前没网络");
+                ivBg.setVisibility(View.VISIBLE);
+                ivPlay.setImageResource(R.mipmap.play);
             }
         });
     }
