@@ -70,6 +70,7 @@ public class CourseListActivity extends BaseActivity {
      * A response with fewer items than this is taken as the last page.
      */
     private int PAGE_SIZE = 10;
+    private Map<String, String> mLastParams;   //最近一次列表请求的参数
     private String schoolCode;
 
     @Override
@@ -202,6 +203,7 @@ public class CourseListActivity extends BaseActivity {
         }
 
         Map<String, String> params = new HashMap<>();
+        mLastParams = params;
         params.put("school", schoolCode);
 
         if (("全视频直播").equals(mClass.getType())) {
@@ -213,15 +215,12 @@ public class CourseListActivity extends BaseActivity {
         params.put("sort", "1");
         params.put("page", "" + mNextRequestPage);
         params.put("pagesize", "" + PAGE_SIZE);
-        final int page = mNextRequestPage;
         StringRequest.postAsyn(url, params, new StringResponseCallBack() {
             @Override
             public void onResponse(String str) {
-                // A reply to a page that a refresh (or an earlier reply) has since moved past is
-                // dropped, so a pending load-more can neither replace nor follow the refreshed list.
-                if (page != mNextRequestPage) {
-                    return;
-                }
+                // Only the latest request's reply is used, so a pending load-more can neither
+                // replace nor follow the list that a refresh asks for.
+                if (params != mLastParams) return;
                 String strData = JsonUtils.pareseData(str);
                 ArrayList<CourseModel> listData = (ArrayList<CourseModel>) JsonUtils.jsonToList
                         (JsonUtils.getStringValue(strData, "list"), CourseModel.class);
