@@ -709,7 +709,7 @@ public class TestPaperActivity extends BaseActivity {
         tvDesc.setText("共" + all + "题正确" + rightCount + "题");
         submitSuccessPop = new PopupWindow(view, ViewGroup.LayoutParams
                 .MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        submitSuccessPop.setAnimationStyle(R.anim.dialog_enter);
+        submitSuccessPop.setAnimationStyle(R.style.styleDialogEnterPopup);
         // Not focusable and not dismissed by outside touches, so it can be closed only through its
         // two buttons.
         submitSuccessPop.setFocusable(false);
