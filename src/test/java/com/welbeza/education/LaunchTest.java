@@ -3,6 +3,7 @@ package com.welbeza.education;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -103,6 +105,34 @@ public class LaunchTest extends AppTestSupport {
         assertEquals(SchoolListActivity.class.getName(), routeOfLaunch());
         PreferceManager.getInsance().saveValueBYkey("userToken", "");
         assertEquals(CodeLoginActivity.class.getName(), routeOfLaunch());
+    }
+
+    // Job 1: the permissions refused, the launch still goes on 2 s later, without asking again.
+    @Test
+    public void routesAfterPermissionsDenied() {
+        PreferceManager.getInsance().saveValueBYkey("isAgreePolicy", true);
+        WelcomeActivity w = start(WelcomeActivity.class, null);
+        ShadowActivity.PermissionsRequest asked = shadowOf(w).getLastRequestedPermission();
+        int[] denied = new int[asked.requestedPermissions.length];
+        Arrays.fill(denied, PackageManager.PERMISSION_DENIED);
+        w.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, denied);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(CodeLoginActivity.class.getName(), startedName(w));
+        assertSame(asked, shadowOf(w).getLastRequestedPermission());
+    }
+
+    // Job 1: agreeing within the 2 s after the grant opens SMS login once.
+    @Test
+    public void agreeWithinTwoSecondsOfGrant() {
+        WelcomeActivity w = start(WelcomeActivity.class, null);
+        ShadowActivity.PermissionsRequest asked = shadowOf(w).getLastRequestedPermission();
+        w.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[asked.requestedPermissions.length]);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        tap(ShadowDialog.getLatestDialog(), R.id.btn_alert_cancle);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(CodeLoginActivity.class.getName(), startedName(w));
+        assertNull(started(w));
     }
 
     /** Launch with the permissions already granted and let the two seconds pass. */

@@ -33,7 +33,7 @@ import pub.devrel.easypermissions.EasyPermissions;
 
 /**
  * Launcher screen: shows the agreement dialog until "isAgreePolicy" is stored as true, asks for
- * the permissions in perms, then routes to home or login two seconds after they are granted.
+ * the permissions in perms, then routes to home or login two seconds after they are answered.
  */
 public class WelcomeActivity extends BaseActivity implements EasyPermissions.PermissionCallbacks {
 
@@ -73,11 +73,14 @@ public class WelcomeActivity extends BaseActivity implements EasyPermissions.Per
 
     @Override
     public void onPermissionsGranted(int requestCode, List<String> permissionList) {
-        // Posted on the image view so it runs on the UI thread after 2000 ms. It is not cancelled
-        // if the activity finishes first.
+        // Posted on the image view so it runs on the UI thread after 2000 ms. It does nothing if
+        // the activity has finished first (agreeing in the dialog has then opened login).
         ivWelcome.postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (isFinishing()) {
+                    return;
+                }
                 SchoolModel model = PreferceManager.getInsance().getObjectByKey("SchoolInfo",
                         SchoolModel.class);
                 String userToken = PreferceManager.getInsance().getValueBYkey("userToken");
@@ -109,9 +112,11 @@ public class WelcomeActivity extends BaseActivity implements EasyPermissions.Per
 
     @Override
     public void onPermissionsDenied(int requestCode, List<String> deniedList) {
-        // Asks again on every denial, so a user who keeps refusing gets the prompt again each
-        // time.
-        EasyPermissions.requestPermissions(this, "请开启相关权限", RC_CAMERA_AND_LOCATION, perms);
+        // Goes on as after a grant, without asking again; if some were granted,
+        // onPermissionsGranted has gone on already.
+        if (deniedList.size() == perms.length) {
+            onPermissionsGranted(requestCode, deniedList);
+        }
     }
 
     /**
