@@ -3,6 +3,7 @@ package com.welbeza.education;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -21,6 +22,7 @@ import com.welbeza.education.login.register.Register2Activity;
 import com.welbeza.education.login.register.RegisterActivity;
 import com.welbeza.education.manager.PreferceManager;
 import com.welbeza.education.qrcode.TechnologySupportActivity;
+import com.welbeza.education.request.StringRequest;
 import com.welbeza.education.webview.WebViewActivity;
 
 import org.junit.After;
@@ -34,6 +36,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
+
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
 
 public class LoginTest extends AppTestSupport {
     private static final String NEW_PHONE = "13900139000";
@@ -242,6 +247,62 @@ public class LoginTest extends AppTestSupport {
         click(r, R.id.tv_get_code);
         waitFor(() -> "邀请码无效".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("获取验证码", r.tvGetCode.getText().toString());
+    }
+
+    // Get code tapped twice before the answer, on all three screens: the count still drops a second a second.
+    @Test
+    public void getCodeTappedTwice() throws Exception {
+        for (Class<? extends Activity> type : Arrays.asList(CodeLoginActivity.class, RegisterActivity.class,
+                FindPassWordActivity.class)) {
+            Activity a = open(type);
+            String phone = PHONE;
+            if (a instanceof RegisterActivity) {
+                type(a, R.id.et_Invitation_Code, "XG2024");
+                phone = NEW_PHONE;
+            }
+            type(a, R.id.et_phone_num, phone);
+            click(a, R.id.tv_get_code);
+            click(a, R.id.tv_get_code);
+            answered();
+            waitFor(() -> getText(a, R.id.tv_get_code).matches("[1-5]?[0-9]s"));
+            int from = seconds(a);
+            long end = System.currentTimeMillis() + 2500;
+            waitFor(() -> System.currentTimeMillis() > end);
+            assertTrue(from - seconds(a) <= 3);
+        }
+    }
+
+    private static int seconds(Activity a) {
+        return Integer.parseInt(getText(a, R.id.tv_get_code).replace("s", ""));
+    }
+
+    /** Runs the main looper until every request sent is answered and its answer handled. */
+    private static void answered() throws Exception {
+        Field client = StringRequest.class.getDeclaredField("client");
+        client.setAccessible(true);
+        Dispatcher calls = ((OkHttpClient) client.get(null)).dispatcher();
+        waitFor(() -> calls.runningCallsCount() + calls.queuedCallsCount() == 0
+                && shadowOf(Looper.getMainLooper()).isIdle());
+    }
+
+    // Get code, then the screen closed before the answer, on all three screens: the answer does no harm.
+    @Test
+    public void getCodeAnsweredAfterLeaving() throws Exception {
+        for (Class<? extends Activity> type : Arrays.asList(RegisterActivity.class, CodeLoginActivity.class,
+                FindPassWordActivity.class)) {
+            ActivityController<? extends Activity> c = Robolectric.buildActivity(type).setup();
+            Activity a = c.get();
+            String phone = PHONE;
+            if (a instanceof RegisterActivity) {
+                type(a, R.id.et_Invitation_Code, "XG2024");
+                phone = NEW_PHONE;
+            }
+            type(a, R.id.et_phone_num, phone);
+            a.findViewById(R.id.tv_get_code).performClick();
+            c.pause().stop().destroy();
+            answered();
+            assertTrue(server.lastSmsCode(phone) != null);
+        }
     }
 
     // The get-code countdown on all three screens: counts down disabled, then comes back. The Timer runs on real

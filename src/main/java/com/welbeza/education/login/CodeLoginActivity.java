@@ -336,10 +336,17 @@ public class CodeLoginActivity extends BaseActivity {
         });
     }
     /**
-     * Each send adds a new task to the shared timer, ticking every 1000 ms from now. At zero it
-     * turns the button back on and cancels itself.
+     * Each send replaces the running task, if any, with a new one on the shared timer, ticking
+     * every 1000 ms from now. At zero it turns the button back on and cancels itself. Nothing is
+     * scheduled once onDestroy has cancelled the timer.
      */
     private void countDown() {
+        if (isDestroyed()) {
+            return;
+        }
+        if (timerTask != null) {
+            timerTask.cancel();
+        }
         time = 60;
         timerTask = new TimerTask() {
             @Override

@@ -263,9 +263,16 @@ public class FindPassWordActivity extends BaseActivity {
     }
 
     /**
-     * 每秒一跳：60 到 0 期间按钮不可点并显示秒数，之后恢复
+     * 每秒一跳：60 到 0 期间按钮不可点并显示秒数，之后恢复；新的倒计时取代上一个，
+     * 页面已销毁（计时器已取消）则不再开始
      */
     private void countDown() {
+        if (isDestroyed()) {
+            return;
+        }
+        if (timerTask != null) {
+            timerTask.cancel();
+        }
         time = 60;
         timerTask = new TimerTask() {
             @Override

@@ -195,9 +195,15 @@ public class RegisterActivity extends BaseActivity {
     /**
      * Ticks once a second from 0 ms: 60 becomes 59, shown as "59s", and so on down to "0s". The
      * tick after that restores the button and cancels the task. The whole countdown lasts about 61
-     * ticks.
+     * ticks. Nothing is scheduled once onDestroy has cancelled the timer.
      */
     private void countDown() {
+        if (isDestroyed()) {
+            return;
+        }
+        if (timerTask != null) {
+            timerTask.cancel();
+        }
         time = 60;
         timerTask = new TimerTask() {
             @Override
@@ -225,8 +231,8 @@ public class RegisterActivity extends BaseActivity {
                 });
             }
         };
-        // The button is disabled during the countdown, so normally only one task runs at a time.
-        // Each call still replaces timerTask, and tasks still queued would all share time.
+        // The button is disabled only from the first tick, so a second send can come before it;
+        // the task it replaces was cancelled above, so only one task counts time down.
         timer.schedule(timerTask, 0, 1000);
     }
 
