@@ -42,6 +42,7 @@ import okhttp3.OkHttpClient;
 
 public class LoginTest extends AppTestSupport {
     private static final String NEW_PHONE = "13900139000";
+    private static final String OFFLINE = "http://127.0.0.1:1/api/";
     private final List<ActivityController<?>> opened = new ArrayList<>();
 
     /** Like start(), but kept so that onDestroy stops the countdown timers. */
@@ -167,6 +168,32 @@ public class LoginTest extends AppTestSupport {
         p.etPwd.setText("654321");
         click(p, R.id.btn_login);
         assertEquals(SchoolListActivity.class.getName(), waitStarted(p));
+    }
+
+    // Jobs 4 and 5 without network: the login says it failed, and so does the login after registering.
+    @Test
+    public void loginWithoutNetwork() throws Exception {
+        PasswordLoginActivity p = open(PasswordLoginActivity.class);
+        p.etNum.setText(PHONE);
+        p.etPwd.setText(PASSWORD);
+        Global.baseUrl = OFFLINE;
+        click(p, R.id.btn_login);
+        waitFor(() -> "登录失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(started(p));
+
+        Global.baseUrl = server.getBaseUrl();
+        RegisterActivity r = open(RegisterActivity.class);
+        r.etInvateCode.setText("XG2024");
+        r.etCode.setText(getCode(r, NEW_PHONE));
+        click(r, R.id.btn_next);
+        Register2Activity r2 = (Register2Activity) next(r);
+        r2.etNum.setText("abc123");
+        r2.etNewPwd.setText("abc123");
+        ShadowToast.reset();
+        r2.btnLogin.performClick(); // registers; the network is gone before the answer
+        Global.baseUrl = OFFLINE;
+        waitFor(() -> "登录失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(started(r2));
     }
 
     // Login checks: toasts and no request; the code capped at 6; a server error shown as its message

@@ -188,10 +188,10 @@ public class CodeLoginActivity extends BaseActivity {
                 countDown();
             }
 
-            // Network failures are ignored here: no message, and the button stays enabled.
+            // A network failure says so, and the button stays enabled.
             @Override
             public void onFailure(Request request, Exception e) {
-
+                ToastUtils.showShort("获取验证码失败");
             }
 
             @Override
@@ -232,7 +232,7 @@ public class CodeLoginActivity extends BaseActivity {
 
             @Override
             public void onFailure(Request request, Exception e) {
-
+                ToastUtils.showShort("登录失败");
             }
 
             @Override
@@ -285,7 +285,7 @@ public class CodeLoginActivity extends BaseActivity {
         StringRequest.postAsyn(url, map, new StringResponseCallBack() {
             @Override
             public void onFailure(Request request, Exception e) {
-
+                ToastUtils.showShort("获取验证码失败");
             }
 
             @Override

@@ -265,7 +265,7 @@ public class PasswordLoginActivity extends BaseActivity {
 
             @Override
             public void onFailure(Request request, Exception e) {
-
+                ToastUtils.showShort("登录失败");
             }
 
             @Override

@@ -172,7 +172,7 @@ public class FindPassWordActivity extends BaseActivity {
 
             @Override
             public void onFailure(Request request, Exception e) {
-
+                ToastUtils.showShort("获取验证码失败");
             }
 
             @Override
@@ -200,7 +200,7 @@ public class FindPassWordActivity extends BaseActivity {
 
             @Override
             public void onFailure(Request request, Exception e) {
-
+                ToastUtils.showShort("获取验证码失败");
             }
 
             @Override
@@ -227,7 +227,7 @@ public class FindPassWordActivity extends BaseActivity {
 
             @Override
             public void onFailure(Request request, Exception e) {
-
+                ToastUtils.showShort("密码重置失败");
             }
 
             @Override
@@ -252,7 +252,7 @@ public class FindPassWordActivity extends BaseActivity {
 
             @Override
             public void onFailure(Request request, Exception e) {
-
+                ToastUtils.showShort("密码重置失败");
             }
 
             @Override

@@ -172,10 +172,10 @@ public class Register2Activity extends BaseActivity {
                 login(phoneNum,passWord);
             }
 
-            // A network failure shows nothing and leaves the user on this screen.
+            // A network failure says so and leaves the user on this screen.
             @Override
             public void onFailure(Request request, Exception e) {
-
+                ToastUtils.showShort("注册失败");
             }
 
             @Override
@@ -268,7 +268,7 @@ public class Register2Activity extends BaseActivity {
 
             @Override
             public void onFailure(Request request, Exception e) {
-
+                ToastUtils.showShort("登录失败");
             }
 
             @Override

@@ -182,7 +182,7 @@ public class RegisterActivity extends BaseActivity {
 
             @Override
             public void onFailure(Request request, Exception e) {
-
+                ToastUtils.showShort("获取验证码失败");
             }
 
             @Override
@@ -286,7 +286,7 @@ public class RegisterActivity extends BaseActivity {
 
             @Override
             public void onFailure(Request request, Exception e) {
-
+                ToastUtils.showShort("获取验证码失败");
             }
 
             @Override
