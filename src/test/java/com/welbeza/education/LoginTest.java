@@ -282,11 +282,7 @@ public class LoginTest extends AppTestSupport {
         for (Class<? extends Activity> type : Arrays.asList(CodeLoginActivity.class, RegisterActivity.class,
                 FindPassWordActivity.class)) {
             Activity a = open(type);
-            String phone = PHONE;
-            if (a instanceof RegisterActivity) {
-                type(a, R.id.et_Invitation_Code, "XG2024");
-                phone = NEW_PHONE;
-            }
+            String phone = phoneFor(a);
             type(a, R.id.et_phone_num, phone);
             click(a, R.id.tv_get_code);
             click(a, R.id.tv_get_code);
@@ -297,6 +293,15 @@ public class LoginTest extends AppTestSupport {
             waitFor(() -> System.currentTimeMillis() > end);
             assertTrue(from - seconds(a) <= 3);
         }
+    }
+
+    /** The phone to ask a code for on this screen; the register screen gets its invitation code first. */
+    private static String phoneFor(Activity a) {
+        if (!(a instanceof RegisterActivity)) {
+            return PHONE;
+        }
+        type(a, R.id.et_Invitation_Code, "XG2024");
+        return NEW_PHONE;
     }
 
     private static int seconds(Activity a) {
@@ -319,11 +324,7 @@ public class LoginTest extends AppTestSupport {
                 FindPassWordActivity.class)) {
             ActivityController<? extends Activity> c = Robolectric.buildActivity(type).setup();
             Activity a = c.get();
-            String phone = PHONE;
-            if (a instanceof RegisterActivity) {
-                type(a, R.id.et_Invitation_Code, "XG2024");
-                phone = NEW_PHONE;
-            }
+            String phone = phoneFor(a);
             type(a, R.id.et_phone_num, phone);
             a.findViewById(R.id.tv_get_code).performClick();
             c.pause().stop().destroy();
@@ -339,11 +340,7 @@ public class LoginTest extends AppTestSupport {
         for (Class<? extends Activity> type : Arrays.asList(CodeLoginActivity.class, RegisterActivity.class,
                 FindPassWordActivity.class)) {
             Activity a = open(type);
-            String phone = PHONE;
-            if (a instanceof RegisterActivity) {
-                type(a, R.id.et_Invitation_Code, "XG2024");
-                phone = NEW_PHONE;
-            }
+            String phone = phoneFor(a);
             TextView get = a.findViewById(R.id.tv_get_code);
             getCode(a, phone);
             assertFalse(get.isEnabled());
