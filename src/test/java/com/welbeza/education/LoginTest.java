@@ -140,6 +140,15 @@ public class LoginTest extends AppTestSupport {
     // Job 5
     @Test
     public void register() throws Exception {
+        Register2Activity r2 = registerUpToPasswords();
+        click(r2, R.id.btn_next);
+        assertEquals(SchoolListActivity.class.getName(), waitStarted(r2));
+        assertToast("注册成功");
+        assertEquals(NEW_PHONE, Global.mUser.getPhone());
+    }
+
+    /** Invitation code, phone and SMS code on the first register screen, then the new password twice. */
+    private Register2Activity registerUpToPasswords() throws Exception {
         RegisterActivity r = open(RegisterActivity.class);
         r.etInvateCode.setText("XG2024");
         r.etCode.setText(getCode(r, NEW_PHONE));
@@ -147,10 +156,7 @@ public class LoginTest extends AppTestSupport {
         Register2Activity r2 = (Register2Activity) next(r);
         r2.etNum.setText("abc123");
         r2.etNewPwd.setText("abc123");
-        click(r2, R.id.btn_next);
-        assertEquals(SchoolListActivity.class.getName(), waitStarted(r2));
-        assertToast("注册成功");
-        assertEquals(NEW_PHONE, Global.mUser.getPhone());
+        return r2;
     }
 
     // Job 6
@@ -182,13 +188,7 @@ public class LoginTest extends AppTestSupport {
         assertNull(started(p));
 
         Global.baseUrl = server.getBaseUrl();
-        RegisterActivity r = open(RegisterActivity.class);
-        r.etInvateCode.setText("XG2024");
-        r.etCode.setText(getCode(r, NEW_PHONE));
-        click(r, R.id.btn_next);
-        Register2Activity r2 = (Register2Activity) next(r);
-        r2.etNum.setText("abc123");
-        r2.etNewPwd.setText("abc123");
+        Register2Activity r2 = registerUpToPasswords();
         ShadowToast.reset();
         r2.btnLogin.performClick(); // registers; the network is gone before the answer
         Global.baseUrl = OFFLINE;
