@@ -115,7 +115,7 @@ public class TestPaperActivity extends BaseActivity {
     private QuestionModel mCurrentQuestion;
 
     private long mCurrentPosition = 0;//当前视频播放的时间
-    private int mPlayerState = 0;            //播放器当前状态
+    private int mPlayerState = IPlayer.idle;            //播放器当前状态
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -632,7 +632,7 @@ public class TestPaperActivity extends BaseActivity {
                 if (infoBean.getCode() == InfoCode.CurrentPosition){
                     mCurrentPosition = infoBean.getExtraValue();
                     //如果是在播放状态
-                    if(mPlayerState==3){
+                    if(mPlayerState==IPlayer.started){
                         seekBar.setProgress((int) mCurrentPosition);
                         tvCurrentTime.setText(TimeFormater.formatMs(mCurrentPosition));
                     }

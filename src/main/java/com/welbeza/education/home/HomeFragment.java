@@ -308,9 +308,9 @@ public class HomeFragment extends BaseFragment {
     private void initGridLayout(List<SubjectModel> list) {
         // One row of five subjects per page, paging horizontally.
         PagerGridLayoutManager layoutManager = new PagerGridLayoutManager(
-                1, 5, 1);
+                1, 5, PagerGridLayoutManager.HORIZONTAL);
         layoutManager.setChangeSelectInScrolling(true);
-        layoutManager.setOrientationType(1);
+        layoutManager.setOrientationType(PagerGridLayoutManager.HORIZONTAL);
         layoutManager.smoothPrePage();
         layoutManager.smoothNextPage();
         // This is a static setting, so it changes scroll speed for every pager grid in the app,

@@ -203,9 +203,8 @@ public class MineFragment extends BaseFragment implements EasyPermissions.Permis
                     Intent intent = getCropImageIntent(uri);
                     // 根据Uri获取对应的文件
                     uploadFile = getFileFromUri(uri, getActivity());
-                    // Literal 2 equals PICKED_PHOTO_WITH_DATA, so the gallery crop result goes
-                    // through the same upload branch as the camera flow.
-                    startActivityForResult(intent, 2);
+                    // The gallery crop result goes through the same upload branch as the camera flow.
+                    startActivityForResult(intent, PICKED_PHOTO_WITH_DATA);
                     break;
                 default:
                     break;
@@ -375,7 +374,7 @@ public class MineFragment extends BaseFragment implements EasyPermissions.Permis
         /**
          * Android N 及以上授予读取Uri的权限
          */
-        if (android.os.Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             // From API 24 the input may be a content Uri from FileProvider, and the crop app needs
             // read permission on it.
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -428,7 +427,7 @@ public class MineFragment extends BaseFragment implements EasyPermissions.Permis
         absoluteFileName = filePath + File.separator + fileName;
         File file = new File(absoluteFileName);
         Uri fileUri;
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             fileUri = FileProvider.getUriForFile(
                     mContext, "com.welbeza.education.fileprovider", file);
         } else {
@@ -455,7 +454,7 @@ public class MineFragment extends BaseFragment implements EasyPermissions.Permis
     protected void doCropPhoto(String protraitPath) {
         try {
             File file = new File(protraitPath);
-            Intent intent = getCropImageIntent(Build.VERSION.SDK_INT >= 24 ?
+            Intent intent = getCropImageIntent(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ?
                     FileProvider.getUriForFile(mContext, "com.welbeza.education.fileprovider", file) :
                     Uri.fromFile(file));
             startActivityForResult(intent, PICKED_PHOTO_WITH_DATA);

@@ -148,15 +148,15 @@ public class ScaleTabLayout extends ConstraintLayout {
         //处理第一个添加的View
         if (mViewList.size() == 0) {
             //添加第一个view left=0
-            layoutParams.leftToLeft = 0;
+            layoutParams.leftToLeft = LayoutParams.PARENT_ID;
         } else {
             //添加第二个view left为第一个view right
             layoutParams.leftToRight = mViewList.get(mViewList.size() - 1).getId();
         }
-        // A constraint value of 0 means the parent, so each tab is vertically centred with
-        // mTopMargin left below it for the indicator.
-        layoutParams.topToTop = 0;
-        layoutParams.bottomToBottom = 0;
+        // Each tab is vertically centred in the parent with mTopMargin left below it for the
+        // indicator.
+        layoutParams.topToTop = LayoutParams.PARENT_ID;
+        layoutParams.bottomToBottom = LayoutParams.PARENT_ID;
         layoutParams.bottomMargin = mTopMargin;
         textView.setLayoutParams(layoutParams);
         textView.setText(text);
