@@ -1,7 +1,5 @@
 package com.welbeza.education.adapter;
 
-import android.widget.ImageView;
-
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
@@ -25,7 +23,7 @@ public class SubjectListAdapter extends BaseQuickAdapter<SubjectModel, BaseViewH
     @Override
     protected void convert(@NonNull BaseViewHolder helper, SubjectModel item) {
         // The logo URL is handed to the image loader as is, with no check for an empty value.
-        ImageLoaderHelper.displyImage(item.getApp_subject_logo(), (ImageView) helper.getView(R.id.iv_subject_logo));
+        ImageLoaderHelper.displyImage(item.getApp_subject_logo(), helper.getView(R.id.iv_subject_logo));
 
         helper.setText(R.id.tv_subject_name, item.getName());
     }

@@ -169,13 +169,13 @@ public class CourseListActivity extends BaseActivity {
      * @param view
      */
     private void initView(View view) {
-        tvName = (TextView) view.findViewById(R.id.tv_name);
-        tvSubject = (TextView) view.findViewById(R.id.tv_subject);
-        tvType = (TextView) view.findViewById(R.id.tv_type);
-        tvDate = (TextView) view.findViewById(R.id.tv_date);
-        tvTime = (TextView) view.findViewById(R.id.tv_time);
-        tvTeacher = (TextView) view.findViewById(R.id.tv_teacher);
-        tvHelper = (TextView) view.findViewById(R.id.tv_helper);
+        tvName = view.findViewById(R.id.tv_name);
+        tvSubject = view.findViewById(R.id.tv_subject);
+        tvType = view.findViewById(R.id.tv_type);
+        tvDate = view.findViewById(R.id.tv_date);
+        tvTime = view.findViewById(R.id.tv_time);
+        tvTeacher = view.findViewById(R.id.tv_teacher);
+        tvHelper = view.findViewById(R.id.tv_helper);
     }
 
     /**

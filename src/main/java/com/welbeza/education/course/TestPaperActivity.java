@@ -683,12 +683,12 @@ public class TestPaperActivity extends BaseActivity {
      */
     private void showSuccessPopwindow() {
         View view = getLayoutInflater().inflate(R.layout.pop_submit_paper_success,null);
-        TextView tvRate = (TextView) view.findViewById(R.id.tv_rate_right);
-        TextView tvDesc = (TextView) view.findViewById(R.id.tv_desc);
-        GridView gridView = (GridView)view.findViewById(R.id.grid_view);
+        TextView tvRate = view.findViewById(R.id.tv_rate_right);
+        TextView tvDesc = view.findViewById(R.id.tv_desc);
+        GridView gridView = view.findViewById(R.id.grid_view);
         gridView.setAdapter(getResultAdapter(mTestPaper.getStplist()));
-        final Button btnBack = (Button) view.findViewById(R.id.btn_back);
-        Button btnCheckResult = (Button) view.findViewById(R.id.btn_check_result);
+        final Button btnBack = view.findViewById(R.id.btn_back);
+        Button btnCheckResult = view.findViewById(R.id.btn_check_result);
         //获取正确率
         int all = mTestPaper.getStplist().size();
         int rightCount = 0;

@@ -344,7 +344,7 @@ public class HomeFragment extends BaseFragment {
         subjectListAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                SubjectModel item = (SubjectModel) subjectListAdapter.getItem(position);
+                SubjectModel item = subjectListAdapter.getItem(position);
                 Intent intent = new Intent(mContext, SubjectListActivity.class);
                 intent.putExtra("SubjectModel", item);
                 intent.putExtra("schoolCode", mSchool.getId());
@@ -361,7 +361,7 @@ public class HomeFragment extends BaseFragment {
     private void dealWithViewPager() {
         toolBarPositionY = llHeader.getHeight();
         ViewGroup.LayoutParams layoutParams = viewPager.getLayoutParams();
-        layoutParams.height = (int) (ScreenUtils.getScreenHeight() - toolBarPositionY - tabLayout.getHeight() + 1);
+        layoutParams.height = ScreenUtils.getScreenHeight() - toolBarPositionY - tabLayout.getHeight() + 1;
         viewPager.setLayoutParams(layoutParams);
     }
 

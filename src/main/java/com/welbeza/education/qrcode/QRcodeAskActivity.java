@@ -43,10 +43,10 @@ public class QRcodeAskActivity extends FragmentActivity {
 
         // Views are looked up after setContentView, since before it findViewById has no layout to
         // search and returns null.
-        ivBack= (ImageView) findViewById(R.id.iv_back);
-        ivQrCode= (ImageView) findViewById(R.id.iv_qr_code);
+        ivBack= findViewById(R.id.iv_back);
+        ivQrCode= findViewById(R.id.iv_qr_code);
 
-        tvSchoolName= (TextView) findViewById(R.id.tv_school_name);
+        tvSchoolName= findViewById(R.id.tv_school_name);
         // Global.mSchool must already be set before this screen opens; the name shown here comes
         // from it and does not wait for the request below.
         tvSchoolName.setText(Global.mSchool.getCompanyabb());

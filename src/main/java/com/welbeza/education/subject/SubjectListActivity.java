@@ -108,7 +108,7 @@ public class SubjectListActivity extends BaseActivity {
     private void initPopupWindow() {
         View view = getLayoutInflater().inflate(R.layout.pop_subject_filter, null);
         View bgView = view.findViewById(R.id.bg_view);
-        gridView = (GridView) view.findViewById(R.id.grid_view);
+        gridView = view.findViewById(R.id.grid_view);
 
         // Full width so the grid spans the filter bar; focus and outside touch are off, so only
         // bgView or the filter bar closes it.

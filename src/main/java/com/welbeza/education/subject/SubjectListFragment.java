@@ -100,7 +100,7 @@ public class SubjectListFragment extends BaseFragment {
     private void initPopupWindow() {
         View contentView = getLayoutInflater().inflate(R.layout.pop_subject_filter, null);
         View bgView = contentView.findViewById(R.id.bg_view);
-        gridView = (GridView) contentView.findViewById(R.id.grid_view);
+        gridView = contentView.findViewById(R.id.grid_view);
         popupWindow = new PopupWindow(contentView,
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);

@@ -394,7 +394,7 @@ public class VideoPlayActivity extends FragmentActivity {
                 // Picking another course swaps mCourse and resets the player to its cover state.
                 // No URL is requested here; the next tap goes through updateState, which fetches
                 // the video for the new mCourse.
-                mCourse = (CourseModel) VideoPlayActivity.this.adapter.getItem(position);
+                mCourse = VideoPlayActivity.this.adapter.getItem(position);
                 VideoPlayActivity.this.adapter.setmCourse(mCourse);
                 VideoPlayActivity.this.adapter.notifyDataSetChanged();
 
@@ -480,7 +480,7 @@ public class VideoPlayActivity extends FragmentActivity {
         if (configuration.orientation == Configuration.ORIENTATION_LANDSCAPE) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams
-                    (ViewGroup.LayoutParams.MATCH_PARENT, (int) ViewHelper.dip2px(mContext, 200));
+                    (ViewGroup.LayoutParams.MATCH_PARENT, ViewHelper.dip2px(mContext, 200));
             rlRoot.setLayoutParams(lp);
             scrollView.setVisibility(View.VISIBLE);
         } else if (configuration.orientation == Configuration.ORIENTATION_PORTRAIT) {

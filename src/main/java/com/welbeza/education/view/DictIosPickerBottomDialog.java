@@ -123,8 +123,8 @@ public class DictIosPickerBottomDialog {
 
     private void initViews(List<String> list, View inflateView) {
         View dialog_top = inflateView.findViewById(R.id.top_dict_ios_picker);
-        Button btn_cancle = (Button) inflateView.findViewById(R.id.btn_cancle_dict_picker);
-        ListView listView = (ListView) inflateView.findViewById(R.id.lv_dict_ios_picker);
+        Button btn_cancle = inflateView.findViewById(R.id.btn_cancle_dict_picker);
+        ListView listView = inflateView.findViewById(R.id.lv_dict_ios_picker);
         adapter = getAdapter(list);// 设置对弹窗名称的适配器
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -66,7 +66,7 @@ public class ScaleTabLayout extends ConstraintLayout {
     public void setDefaultSelectPosition(int index) {
         // The indicator is two thirds of one tab's width. For example, a 1080 px screen with 3
         // titles gives 360 px tabs and a 240 px indicator. An empty title list divides by zero.
-        mIndicatorWidth = (int) ((ScreenUtils.getScreenWidth() / mTitleList.size()) / 3 * 2);
+        mIndicatorWidth = (ScreenUtils.getScreenWidth() / mTitleList.size()) / 3 * 2;
         // The index is checked only after the width is computed, so an out-of-range index still
         // updates the indicator width but adds no views.
         if (index >= mTitleList.size()) {
@@ -142,7 +142,7 @@ public class ScaleTabLayout extends ConstraintLayout {
      */
     private void addText(String text) {
         // Each tab gets an equal share of the screen width, regardless of this layout's own width.
-        LayoutParams layoutParams = new LayoutParams((int) (ScreenUtils.getScreenWidth() / mTitleList.size()), LayoutParams.WRAP_CONTENT);
+        LayoutParams layoutParams = new LayoutParams(ScreenUtils.getScreenWidth() / mTitleList.size(), LayoutParams.WRAP_CONTENT);
         TextView textView = new TextView(context);
         textView.setId(View.generateViewId());
         //处理第一个添加的View
