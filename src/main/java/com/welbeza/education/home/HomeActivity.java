@@ -427,8 +427,7 @@ public class HomeActivity extends FragmentActivity {
                                     intent.setAction("android.intent.action.VIEW");
                                     // The returned URL is opened as-is with ACTION_VIEW, so
                                     // whichever installed app handles that scheme receives it.
-                                    Uri content_url = Uri.parse(downloadURL);
-                                    intent.setData(content_url);
+                                    intent.setData(Uri.parse(downloadURL));
                                     startActivity(intent);
                                     ImmersionBar.with(HomeActivity.this)
                                             .statusBarDarkFont(true)

@@ -295,8 +295,7 @@ public class StudentInfoActivity extends BaseActivity {
     private void finishThis() {
         // Leaving edit mode reopens the read-only screen instead of just closing.
         if (isCanModify) {
-            Intent intent = new Intent(this, StudentInfoActivity.class);
-            startActivity(intent);
+            startActivity(new Intent(this, StudentInfoActivity.class));
             finish();
 
         } else {

@@ -100,8 +100,7 @@ public class CodeLoginActivity extends BaseActivity {
     public void setOnClick(View v) {
         switch (v.getId()) {
             case R.id.btn_login:
-                boolean isCanLogin = isCanLogin();
-                if (isCanLogin) {
+                if (isCanLogin()) {
                     login();
                 }
                 break;

@@ -107,20 +107,17 @@ public class PasswordLoginActivity extends BaseActivity {
             // instead of stacking on it; going back will not return here.
             case R.id.tv_login_code://切换成验证码登录
 
-                Intent loginIntent = new Intent(mContext, CodeLoginActivity.class);
-                startActivity(loginIntent);
+                startActivity(new Intent(mContext, CodeLoginActivity.class));
                 finish();
 
                 break;
             case R.id.tv_find_password://找回密码
-                Intent fIntent = new Intent(mContext, FindPassWordActivity.class);
-                startActivity(fIntent);
+                startActivity(new Intent(mContext, FindPassWordActivity.class));
                 finish();
 
                 break;
             case R.id.ll_register://注册
-                Intent rIntent = new Intent(mContext, RegisterActivity.class);
-                startActivity(rIntent);
+                startActivity(new Intent(mContext, RegisterActivity.class));
                 finish();
                 break;
             default:

@@ -333,7 +333,7 @@ public class SubjectListFragment extends BaseFragment {
      * A new adapter is built on every switch so each selection state is redrawn from classType.
      */
     private CommanAdapter<String> getAdapter() {
-        CommanAdapter<String> adapter = new CommanAdapter<String>(Arrays.asList(classArr), mContext,
+        return new CommanAdapter<String>(Arrays.asList(classArr), mContext,
                 R.layout.item_pop_subject_filter) {
             @Override
             public void convert(final int pos, String model, BoeryunViewHolder holder) {
@@ -346,11 +346,10 @@ public class SubjectListFragment extends BaseFragment {
                 }
             }
         };
-        return adapter;
     }
 
     private CommanAdapter<SubjectModel> getSubjectAdapter() {
-        CommanAdapter<SubjectModel> adapter = new CommanAdapter<SubjectModel>(subjectList, mContext,
+        return new CommanAdapter<SubjectModel>(subjectList, mContext,
                 R.layout.item_pop_subject_filter) {
             @Override
             public void convert(final int pos, SubjectModel model, BoeryunViewHolder holder) {
@@ -364,7 +363,6 @@ public class SubjectListFragment extends BaseFragment {
                 }
             }
         };
-        return adapter;
     }
 
     @Override

@@ -517,8 +517,7 @@ public class VideoPlayActivity extends FragmentActivity {
                             PreferceManager.getInsance().saveObjectByKey("SchoolInfo", null);
                             PreferceManager.getInsance().saveValueBYkey("userToken", "");
                             ActivityStackManager.getActivityStackManager().popAllActivity();
-                            Intent intent = new Intent(VideoPlayActivity.this, PasswordLoginActivity.class);
-                            startActivity(intent);
+                            startActivity(new Intent(VideoPlayActivity.this, PasswordLoginActivity.class));
                             EventBus.getDefault().removeStickyEvent(message);
                             finish();
                         }

@@ -178,7 +178,7 @@ public class DictIosPickerBottomDialog {
     }
 
     private CommanAdapter<String> getAdapter(List<String> list) {
-        CommanAdapter<String> adapter = new CommanAdapter<String>(list, mContext, R.layout.item_dict_ios) {
+        return new CommanAdapter<String>(list, mContext, R.layout.item_dict_ios) {
 
             @Override
             public void convert(int position, String item, BoeryunViewHolder holder) {
@@ -198,7 +198,6 @@ public class DictIosPickerBottomDialog {
                 }
             }
         };
-        return adapter;
     }
 
     public void setTitle(String title) {// 可以设置标题
