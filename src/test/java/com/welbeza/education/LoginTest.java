@@ -154,8 +154,8 @@ public class LoginTest extends AppTestSupport {
         r.etCode.setText(getCode(r, NEW_PHONE));
         click(r, R.id.btn_next);
         Register2Activity r2 = (Register2Activity) next(r);
-        r2.etNum.setText("abc123");
-        r2.etNewPwd.setText("abc123");
+        r2.etPwd.setText("abc123");
+        r2.etRePwd.setText("abc123");
         return r2;
     }
 
@@ -190,7 +190,7 @@ public class LoginTest extends AppTestSupport {
         Global.baseUrl = server.getBaseUrl();
         Register2Activity r2 = registerUpToPasswords();
         ShadowToast.reset();
-        r2.btnLogin.performClick(); // registers; the network is gone before the answer
+        r2.btnNext.performClick(); // registers; the network is gone before the answer
         Global.baseUrl = OFFLINE;
         waitFor(() -> "登录失败".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(started(r2));
@@ -251,10 +251,10 @@ public class LoginTest extends AppTestSupport {
         Register2Activity r2 = open(Register2Activity.class);
         click(r2, R.id.btn_next);
         assertToast("新密码不能为空");
-        r2.etNum.setText("abc123");
+        r2.etPwd.setText("abc123");
         click(r2, R.id.btn_next);
         assertToast("确认新密码不能为空");
-        r2.etNewPwd.setText("abc124");
+        r2.etRePwd.setText("abc124");
         click(r2, R.id.btn_next);
         assertToast("两次密码输入不一致");
         FindPassWordActivity f = open(FindPassWordActivity.class);

@@ -172,15 +172,15 @@ public class MineTest extends AppTestSupport {
         mine.llInfo.performClick();
         StudentInfoActivity view = (StudentInfoActivity) next(home);
         assertEquals(PHONE, view.tvPhone.getText().toString());
-        assertEquals("张小明", view.tvName.getText().toString());
+        assertEquals("张小明", view.etName.getText().toString());
         assertEquals("男", view.tvSex.getText().toString());
         assertEquals("2008-09-01", view.tvBirth.getText().toString());
         assertEquals("1.0.0", view.tvVersion.getText().toString());
-        assertFalse(view.tvName.isEnabled());
+        assertFalse(view.etName.isEnabled());
 
         view.ivEdit.performClick();
         StudentInfoActivity edit = (StudentInfoActivity) next(view);
-        edit.tvName.setText("张小红");
+        edit.etName.setText("张小红");
         edit.tvSex.performClick();
         pick(1);
         assertEquals("女", edit.tvSex.getText().toString());

@@ -49,7 +49,7 @@ public class StudentInfoActivity extends BaseActivity {
     @BindView(R.id.tv_phone)
     public TextView tvPhone;
     @BindView(R.id.et_name)
-    public EditText tvName;
+    public EditText etName;
     @BindView(R.id.tv_sex)
     public TextView tvSex;
     @BindView(R.id.tv_birth)
@@ -106,7 +106,7 @@ public class StudentInfoActivity extends BaseActivity {
             mStudent = Global.mUser;
         }
         tvPhone.setText(mStudent.getPhone());
-        tvName.setText(mStudent.getRealname());
+        etName.setText(mStudent.getRealname());
         // Codes other than 2 and 3 leave the sex text as the layout sets it.
         if (mStudent.getSex() == 2) {
             tvSex.setText("男");
@@ -149,13 +149,13 @@ public class StudentInfoActivity extends BaseActivity {
 
     private void updateStatus() {
         if (isCanModify) {
-            tvName.setEnabled(true);
+            etName.setEnabled(true);
             tvSex.setEnabled(true);
             tvBirth.setEnabled(true);
             btnUpdate.setVisibility(View.VISIBLE);
             ivEdit.setVisibility(View.GONE);
         } else {
-            tvName.setEnabled(false);
+            etName.setEnabled(false);
             tvSex.setEnabled(false);
             tvBirth.setEnabled(false);
             btnUpdate.setVisibility(View.GONE);
@@ -183,13 +183,13 @@ public class StudentInfoActivity extends BaseActivity {
             public void onSelected(int index) {
                 // index comes from the dialog and is used directly on sexs, so it must stay within
                 // that array.
-                String str = sexs[index];
-                tvSex.setText(str);
-                if ("保密".equals(str)) {
+                String sex = sexs[index];
+                tvSex.setText(sex);
+                if ("保密".equals(sex)) {
                     sexType = 1;
-                } else if ("男".equals(str)) {
+                } else if ("男".equals(sex)) {
                     sexType = 2;
-                } else if ("女".equals(str)) {
+                } else if ("女".equals(sex)) {
                     sexType = 3;
                 }
             }
@@ -212,7 +212,7 @@ public class StudentInfoActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 // Only the name is checked. Birthday and sex are sent as they stand.
-                if (TextUtils.isEmpty(tvName.getText().toString().trim())) {
+                if (TextUtils.isEmpty(etName.getText().toString().trim())) {
                     ToastUtils.showShort("学生姓名不能为空");
                     return;
                 }
@@ -256,7 +256,7 @@ public class StudentInfoActivity extends BaseActivity {
     private void updateInfo() {
         String url = Global.baseUrl + GlobalMethord.update_student_info;
         Map<String, String> map = new HashMap<>();
-        map.put("realname", tvName.getText().toString().trim());
+        map.put("realname", etName.getText().toString().trim());
         // The birthday is taken from the displayed text, in the format that the picker or initData
         // wrote.
         map.put("birthday", tvBirth.getText().toString());

@@ -35,8 +35,7 @@ public class StudentInfoActivity_ViewBinding implements Unbinder {
         this.target = target;
         target.ivBack = Utils.findRequiredViewAsType(source,R.id.iv_back,"field 'ivBack'",ImageView.class);
         target.tvPhone = Utils.findRequiredViewAsType(source,R.id.tv_phone,"field 'tvPhone'",TextView.class);
-        // The field named tvName holds the EditText with id et_name.
-        target.tvName = Utils.findRequiredViewAsType(source,R.id.et_name,"field 'tvName'",EditText.class);
+        target.etName = Utils.findRequiredViewAsType(source,R.id.et_name,"field 'etName'",EditText.class);
         target.tvSex = Utils.findRequiredViewAsType(source,R.id.tv_sex,"field 'tvSex'",TextView.class);
         target.tvBirth = Utils.findRequiredViewAsType(source,R.id.tv_birth,"field 'tvBirth'",TextView.class);
         target.btnUpdate = Utils.findRequiredViewAsType(source,R.id.btn_update_info,"field 'btnUpdate'",Button.class);
@@ -61,7 +60,7 @@ public class StudentInfoActivity_ViewBinding implements Unbinder {
         // Nulling the fields drops the view references the activity holds once binding ends.
         target.ivBack = null;
         target.tvPhone = null;
-        target.tvName = null;
+        target.etName = null;
         target.tvSex = null;
         target.tvBirth = null;
         target.btnUpdate = null;

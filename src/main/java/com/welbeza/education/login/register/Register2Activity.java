@@ -41,18 +41,10 @@ import okhttp3.Request;
  */
 public class Register2Activity extends BaseActivity {
 
-    /**
-     * Despite its name, etNum holds the new password entered first; isCheck reads it into
-     * passWord.
-     */
     @BindView(R.id.et_num)
-    public EditText etNum;
-    /**
-     * The field is named etNewPwd but is bound to R.id.et_code; it holds the password
-     * confirmation, not a code.
-     */
+    public EditText etPwd;
     @BindView(R.id.et_code)
-    public EditText etNewPwd;
+    public EditText etRePwd;
     @BindView(R.id.iv_clear)
     public ImageView ivClear;
     @BindView(R.id.iv_clear2)
@@ -61,7 +53,7 @@ public class Register2Activity extends BaseActivity {
     public TextView tvTechnology;
 
     @BindView(R.id.btn_next)
-    public Button btnLogin;
+    public Button btnNext;
 
     /**
      * The next three fields come only from the launching Intent and stay null if it carried no
@@ -92,10 +84,10 @@ public class Register2Activity extends BaseActivity {
                 }
                 break;
             case R.id.iv_clear:
-                etNum.setText("");
+                etPwd.setText("");
                 break;
             case R.id.iv_clear2:
-                etNewPwd.setText("");
+                etRePwd.setText("");
                 break;
             case R.id.ll_login:
                 startActivity(new Intent(mContext, PasswordLoginActivity.class));
@@ -106,7 +98,7 @@ public class Register2Activity extends BaseActivity {
 
     private void initData() {
         mContext = this;
-        etNum.setFocusable(true);
+        etPwd.setFocusable(true);
         // The extras keys must match the ones RegisterActivity writes: "phoneNum", "phonecode" and
         // "rCode", with that exact casing.
         if (getIntent().getExtras() != null) {
@@ -122,8 +114,8 @@ public class Register2Activity extends BaseActivity {
      * register and login.
      */
     private boolean isCheck() {
-        passWord = etNum.getText().toString();
-        String rePass = etNewPwd.getText().toString();
+        passWord = etPwd.getText().toString();
+        String rePass = etRePwd.getText().toString();
 
         if (TextUtils.isEmpty(passWord)) {
             ToastUtils.showShort("新密码不能为空");
@@ -188,7 +180,7 @@ public class Register2Activity extends BaseActivity {
     }
 
     private void setEvent() {
-        etNum.addTextChangedListener(new TextWatcher() {
+        etPwd.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -209,7 +201,7 @@ public class Register2Activity extends BaseActivity {
             }
         });
 
-        etNewPwd.addTextChangedListener(new TextWatcher() {
+        etRePwd.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -240,12 +232,12 @@ public class Register2Activity extends BaseActivity {
     /**
      * 根据pwd 登陆
      */
-    private void login(String phoneNum, String reasscode) {
+    private void login(String phoneNum, String password) {
 
         String android_id = SystemUtils.getSysTelephoneSerialNum(mContext);
         Map<String, String> params = new HashMap<>();
         params.put("account", phoneNum);
-        params.put("password", reasscode);
+        params.put("password", password);
         params.put("client", "4");
         params.put("clientid", android_id);
         String url = Global.baseUrl + GlobalMethord.pwd_login;
@@ -286,9 +278,9 @@ public class Register2Activity extends BaseActivity {
      */
     private void getCurrentUser() {
 
-        String mUrl = Global.baseUrl + GlobalMethord.get_student_info;
+        String url = Global.baseUrl + GlobalMethord.get_student_info;
         Map<String, String> params = new HashMap<>();
-        StringRequest.postAsyn(mUrl, params, new StringResponseCallBack() {
+        StringRequest.postAsyn(url, params, new StringResponseCallBack() {
             @Override
             public void onResponse(String responseString) {
 

@@ -39,8 +39,8 @@ public class Register2Activity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.etNum = Utils.findRequiredViewAsType(source, R.id.et_num, "field 'etNum'", EditText.class);
-    target.etNewPwd = Utils.findRequiredViewAsType(source, R.id.et_code, "field 'etNewPwd'", EditText.class);
+    target.etPwd = Utils.findRequiredViewAsType(source, R.id.et_num, "field 'etPwd'", EditText.class);
+    target.etRePwd = Utils.findRequiredViewAsType(source, R.id.et_code, "field 'etRePwd'", EditText.class);
     view = Utils.findRequiredView(source, R.id.iv_clear, "field 'ivClear' and method 'setOnClick'");
     target.ivClear = Utils.castView(view, R.id.iv_clear, "field 'ivClear'", ImageView.class);
     ivClearClickView = view;
@@ -61,8 +61,8 @@ public class Register2Activity_ViewBinding implements Unbinder {
         target.setOnClick(p0);
       }
     });
-    view = Utils.findRequiredView(source, R.id.btn_next, "field 'btnLogin' and method 'setOnClick'");
-    target.btnLogin = Utils.castView(view, R.id.btn_next, "field 'btnLogin'", Button.class);
+    view = Utils.findRequiredView(source, R.id.btn_next, "field 'btnNext' and method 'setOnClick'");
+    target.btnNext = Utils.castView(view, R.id.btn_next, "field 'btnNext'", Button.class);
     btnNextClickView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -91,11 +91,11 @@ public class Register2Activity_ViewBinding implements Unbinder {
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;
 
-    target.etNum = null;
-    target.etNewPwd = null;
+    target.etPwd = null;
+    target.etRePwd = null;
     target.ivClear = null;
     target.ivClear2 = null;
-    target.btnLogin = null;
+    target.btnNext = null;
     target.tvTechnology = null;
 
     // Clearing the listeners releases the anonymous classes that capture target, so the activity

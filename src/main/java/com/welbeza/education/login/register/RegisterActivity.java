@@ -54,7 +54,7 @@ public class RegisterActivity extends BaseActivity {
     @BindView(R.id.tv_get_code)
     public TextView tvGetCode;
     @BindView(R.id.btn_next)
-    public Button btnLogin;
+    public Button btnNext;
 
     private Context mContext;
     private String phoneCode;

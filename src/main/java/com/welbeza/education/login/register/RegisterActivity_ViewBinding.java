@@ -63,8 +63,8 @@ public class RegisterActivity_ViewBinding implements Unbinder {
         target.setOnClick(p0);
       }
     });
-    view = Utils.findRequiredView(source, R.id.btn_next, "field 'btnLogin' and method 'setOnClick'");
-    target.btnLogin = Utils.castView(view, R.id.btn_next, "field 'btnLogin'", Button.class);
+    view = Utils.findRequiredView(source, R.id.btn_next, "field 'btnNext' and method 'setOnClick'");
+    target.btnNext = Utils.castView(view, R.id.btn_next, "field 'btnNext'", Button.class);
     btnNextClickView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -97,7 +97,7 @@ public class RegisterActivity_ViewBinding implements Unbinder {
     target.etInvateCode = null;
     target.ivClear = null;
     target.tvGetCode = null;
-    target.btnLogin = null;
+    target.btnNext = null;
     target.tvTechnology = null;
 
     // Detaching the listeners drops their captured reference to the activity after unbind.
