@@ -120,9 +120,9 @@ public class CourseListActivity extends BaseActivity {
 
         // Keeps only the first five characters, so "08:30:00" shows as "08:30"; shorter values are
         // shown unchanged.
-        String backTime = mClass.getBegintime().length() > 5 ? mClass.getBegintime().substring(0, 5) : mClass.getBegintime();
+        String beginTime = mClass.getBegintime().length() > 5 ? mClass.getBegintime().substring(0, 5) : mClass.getBegintime();
         String endTime = mClass.getEndtime().length() > 5 ? mClass.getEndtime().substring(0, 5) : mClass.getEndtime();
-        tvTime.setText(backTime + "-" + endTime);
+        tvTime.setText(beginTime + "-" + endTime);
         //老师名称
         tvTeacher.setText("讲师" + mClass.getLecturername());
         //助教名称

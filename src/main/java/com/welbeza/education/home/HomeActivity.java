@@ -380,16 +380,16 @@ public class HomeActivity extends FragmentActivity {
      * 检测升级
      */
     private void updateVersion() {
-        String getSystem_info = Global.baseUrl + GlobalMethord.get_system_info;
+        String url = Global.baseUrl + GlobalMethord.get_system_info;
         Map<String, String> params = new HashMap<>();
         params.put("key", "ClassAppVersionAndroid");
-        StringRequest.postAsyn(getSystem_info, params, new StringResponseCallBack() {
+        StringRequest.postAsyn(url, params, new StringResponseCallBack() {
             @Override
             public void onResponse(String response) {
                 String appVersion = ViewHelper.getVersionName(mContext);
                 String result = JsonUtils.pareseData(response);
-                String isAndroidVersion = JsonUtils.getStringValue(result, "context");
-                if (!TextUtils.isEmpty(isAndroidVersion) && !appVersion.equals(isAndroidVersion)) {
+                String androidVersion = JsonUtils.getStringValue(result, "context");
+                if (!TextUtils.isEmpty(androidVersion) && !appVersion.equals(androidVersion)) {
                     getDownLoadURL();
                 }
             }
@@ -409,10 +409,10 @@ public class HomeActivity extends FragmentActivity {
      * 获取下载路径
      */
     private void getDownLoadURL() {
-        String getSystem_info = Global.baseUrl + GlobalMethord.get_system_info;
+        String url = Global.baseUrl + GlobalMethord.get_system_info;
         Map<String, String> params = new HashMap<>();
         params.put("key", "DownAppAndroid");
-        StringRequest.postAsyn(getSystem_info, params, new StringResponseCallBack() {
+        StringRequest.postAsyn(url, params, new StringResponseCallBack() {
             @Override
             public void onResponse(String response) {
                 String result = JsonUtils.pareseData(response);

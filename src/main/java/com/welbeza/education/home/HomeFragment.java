@@ -108,12 +108,12 @@ public class HomeFragment extends BaseFragment {
      */
     public static HomeFragment getInstance(SchoolModel mSchool) {
         Global.mSchool = mSchool;
-        HomeFragment fragmentOne = new HomeFragment();
+        HomeFragment fragment = new HomeFragment();
         // 设置参数
         Bundle args = new Bundle();
         args.putSerializable("schoolModel", mSchool);
-        fragmentOne.setArguments(args);
-        return fragmentOne;
+        fragment.setArguments(args);
+        return fragment;
     }
 
     @Override
@@ -164,9 +164,9 @@ public class HomeFragment extends BaseFragment {
         getSubjectList();
         getSchoolInfo();
         for (Fragment fragment : fragments) {
-            ClassListFragment mFragment = (ClassListFragment) fragment;
-            if (mFragment != null) {
-                mFragment.refreshData();
+            ClassListFragment classListFragment = (ClassListFragment) fragment;
+            if (classListFragment != null) {
+                classListFragment.refreshData();
             }
         }
     }

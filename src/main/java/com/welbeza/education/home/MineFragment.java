@@ -157,8 +157,8 @@ public class MineFragment extends BaseFragment implements EasyPermissions.Permis
      * the fragment registers. Only this exact message triggers a reload of the student.
      */
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
-    public void Event(String string) {
-        if("更新学生信息成功".equals(string)){
+    public void onReceiveStudentUpdate(String msg) {
+        if("更新学生信息成功".equals(msg)){
             getCurrentUser();
         }
     }
@@ -337,7 +337,7 @@ public class MineFragment extends BaseFragment implements EasyPermissions.Permis
                 // the camera opens from onPermissionsGranted. Position 1 opens the gallery.
                 if(position == 0){
                     EasyPermissions.requestPermissions(MineFragment.this,"请开启相关权限",
-                            RC_CAMERA_AND_LOCATION,Manifest.permission.CAMERA);
+                            RC_CAMERA,Manifest.permission.CAMERA);
                 }else if(position == 1){
                     pickPhoto();
                 }
@@ -528,7 +528,7 @@ public class MineFragment extends BaseFragment implements EasyPermissions.Permis
     /**
      * Single request code shared by the camera permission prompt and its re-prompt.
      */
-    private static final int RC_CAMERA_AND_LOCATION = 4;
+    private static final int RC_CAMERA = 4;
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
@@ -549,7 +549,7 @@ public class MineFragment extends BaseFragment implements EasyPermissions.Permis
         // A denial asks again straight away, unless the user has refused for good ("don't ask
         // again"), when the system would answer every request with a denial at once.
         if (!EasyPermissions.somePermissionPermanentlyDenied(this, perms)) {
-            EasyPermissions.requestPermissions(this, "请开启相关权限", RC_CAMERA_AND_LOCATION,
+            EasyPermissions.requestPermissions(this, "请开启相关权限", RC_CAMERA,
                     Manifest.permission.CAMERA);
         }
     }

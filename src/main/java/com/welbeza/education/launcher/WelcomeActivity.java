@@ -37,7 +37,7 @@ import pub.devrel.easypermissions.EasyPermissions;
  */
 public class WelcomeActivity extends BaseActivity implements EasyPermissions.PermissionCallbacks {
 
-    private static final int RC_CAMERA_AND_LOCATION = 4;
+    private static final int RC_PERMISSIONS = 4;
     private Context mContext;
 
     @BindView(R.id.iv_welecome)
@@ -59,7 +59,7 @@ public class WelcomeActivity extends BaseActivity implements EasyPermissions.Per
         }
         // Asked on every launch whether or not the dialog is up, so the permission prompt and the
         // dialog can be on screen together.
-        EasyPermissions.requestPermissions(this, "请开启相关权限", RC_CAMERA_AND_LOCATION, perms);
+        EasyPermissions.requestPermissions(this, "请开启相关权限", RC_PERMISSIONS, perms);
     }
 
     @Override
@@ -101,8 +101,8 @@ public class WelcomeActivity extends BaseActivity implements EasyPermissions.Per
                 }
                 // Finishes only when the policy was accepted; otherwise the activity stays so the
                 // agreement dialog stays on top.
-                boolean isLogin = PreferceManager.getInsance().getValueBYkey("isAgreePolicy", false);
-                if (isLogin) {
+                boolean isAgree = PreferceManager.getInsance().getValueBYkey("isAgreePolicy", false);
+                if (isAgree) {
                     finish();
                 }
 

@@ -219,8 +219,8 @@ public class CodeLoginActivity extends BaseActivity {
         StringRequest.postAsyn(url, map, new StringResponseCallBack() {
             @Override
             public void onResponse(String response) {
-                String mData = JsonUtils.pareseData(response);
-                String tokenData = JsonUtils.getStringValue(mData, "token");
+                String data = JsonUtils.pareseData(response);
+                String tokenData = JsonUtils.getStringValue(data, "token");
                 // An empty token is not saved, but getCurrentUser still runs; login succeeds only
                 // if the profile parses.
                 if (!TextUtils.isEmpty(tokenData)) {
@@ -290,8 +290,8 @@ public class CodeLoginActivity extends BaseActivity {
             @Override
             public void onResponse(String response) {
                 // The token is kept in ccToken for login() and passed straight to sendSms.
-                String mData = JsonUtils.pareseData(response);
-                ccToken = JsonUtils.getStringValue(mData, "cctoken");
+                String data = JsonUtils.pareseData(response);
+                ccToken = JsonUtils.getStringValue(data, "cctoken");
                 sendSms(ccToken);
             }
 
@@ -309,8 +309,8 @@ public class CodeLoginActivity extends BaseActivity {
         StringRequest.postAsyn(url, map, new StringResponseCallBack() {
             @Override
             public void onResponse(String response) {
-                String mData = JsonUtils.pareseData(response);
-                StudentModel studentModel = JsonUtils.fromJson(mData, StudentModel.class);
+                String data = JsonUtils.pareseData(response);
+                StudentModel studentModel = JsonUtils.fromJson(data, StudentModel.class);
                 // A null model after parsing counts as failure: the user is not saved and stays on
                 // this screen.
                 if (studentModel != null) {

@@ -233,9 +233,9 @@ public class SubjectListFragment extends BaseFragment {
         adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                ClassModel mClass = (ClassModel)adapter.getItem(position);
+                ClassModel model = (ClassModel)adapter.getItem(position);
                 Intent intent = new Intent(mContext,CourseListActivity.class);
-                intent.putExtra("ClassInfo",mClass);
+                intent.putExtra("ClassInfo",model);
                 intent.putExtra("schoolCode",schoolCode);
                 startActivity(intent);
             }
@@ -337,12 +337,12 @@ public class SubjectListFragment extends BaseFragment {
                 R.layout.item_pop_subject_filter) {
             @Override
             public void convert(final int pos, String model, BoeryunViewHolder holder) {
-                TextView mText = (TextView) holder.getView(R.id.text_view);
-                mText.setText(model);
+                TextView textView = (TextView) holder.getView(R.id.text_view);
+                textView.setText(model);
                 if(classType.equals(model)){
-                    mText.setSelected(true);
+                    textView.setSelected(true);
                 } else {
-                    mText.setSelected(false);
+                    textView.setSelected(false);
                 }
             }
         };
@@ -353,13 +353,13 @@ public class SubjectListFragment extends BaseFragment {
                 R.layout.item_pop_subject_filter) {
             @Override
             public void convert(final int pos, SubjectModel model, BoeryunViewHolder holder) {
-                TextView mText = (TextView) holder.getView(R.id.text_view);
-                mText.setText(model.getName());
+                TextView textView = (TextView) holder.getView(R.id.text_view);
+                textView.setText(model.getName());
                 // Matches by id, so the "全部学科" entry is marked whenever mSubject has the empty id.
                 if(mSubject.getId().equals(model.getId())){
-                    mText.setSelected(true);
+                    textView.setSelected(true);
                 } else {
-                    mText.setSelected(false);
+                    textView.setSelected(false);
                 }
             }
         };
