@@ -82,7 +82,7 @@ public class CourseTest extends AppTestSupport {
         return ((TextView) v.findViewById(id)).getText().toString();
     }
 
-    @Test // job 12: header, rows and the live button from the server's clock
+    @Test // header, rows and the live button from the server's clock
     public void classHeaderAndLiveButtons() {
         CourseListActivity a = openClass("101");
         assertEquals("语文直播精讲班", a.tvName.getText().toString());
@@ -106,7 +106,7 @@ public class CourseTest extends AppTestSupport {
         assertEquals("没有更多了", ((TextView) row(a.rv, 6)).getText().toString());
     }
 
-    @Test // job 12: lessons come 10 a page; scrolling to the footer loads the rest, then the end
+    @Test // lessons come 10 a page; scrolling to the footer loads the rest, then the end
     public void lessonsPagedTenThenLoadMore() {
         CourseListActivity a = openClass("102");
         assertEquals(12, a.rv.getAdapter().getItemCount()); // header, 10 lessons, footer
@@ -117,7 +117,7 @@ public class CourseTest extends AppTestSupport {
         assertEquals("没有更多了", ((TextView) row(a.rv, 13)).getText().toString());
     }
 
-    @Test // job 12: pulled to refresh while page 2 is loading, the list is page 1 alone, in order
+    @Test // pulled to refresh while page 2 is loading, the list is page 1 alone, in order
     public void refreshWhileLoadingMore() throws Exception {
         CourseListActivity a = openClass("102");
         CourseListAdapter adapter = (CourseListAdapter) a.rv.getAdapter();
@@ -143,7 +143,7 @@ public class CourseTest extends AppTestSupport {
         assertTrue("timed out", condition.getAsBoolean());
     }
 
-    @Test // job 13: 进入教室 joins the lesson's meeting as the student
+    @Test // 进入教室 joins the lesson's meeting as the student
     public void joinLiveLesson() {
         CourseListActivity a = openClass("101");
         ZHUMUSdk sdk = ZHUMUSdk.getInstance();
@@ -174,7 +174,7 @@ public class CourseTest extends AppTestSupport {
                 new ShadowMediaPlayer.MediaInfo(ms, 0));
     }
 
-    @Test // job 14: play, pause, seek, end, switch lesson, rotate
+    @Test // play, pause, seek, end, switch lesson, rotate
     public void replay() {
         ActivityController<VideoPlayActivity> c = openReplay(openClass("101"));
         VideoPlayActivity v = c.get();
@@ -223,7 +223,7 @@ public class CourseTest extends AppTestSupport {
         assertFalse(v.isFinishing());
     }
 
-    @Test // job 14: closing the replay screen frees its player
+    @Test // closing the replay screen frees its player
     public void replayClosedReleasesPlayer() throws Exception {
         ActivityController<VideoPlayActivity> c = openReplay(openClass("101"));
         VideoPlayActivity v = c.get();
@@ -245,7 +245,7 @@ public class CourseTest extends AppTestSupport {
         return (MediaPlayer) m.get(player);
     }
 
-    @Test // job 21 on the replay screen: a 401 shows the re-login dialog; 重新登录 closes every screen for password login
+    @Test // logged in elsewhere, on the replay screen: a 401 shows the re-login dialog; 重新登录 closes every screen for password login
     public void replayLoggedInElsewhere() throws Exception {
         login();
         PreferceManager.getInsance().saveObjectByKey("StudentModel", Global.mUser); // as the login screens do

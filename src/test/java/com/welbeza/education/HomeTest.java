@@ -130,7 +130,7 @@ public class HomeTest extends AppTestSupport {
                 .sameAs(BitmapFactory.decodeFile("stubs/server/data/files/" + file)));
     }
 
-    // 9: name, banner, subject grid with dots, four class tabs, pinned strip, pull to refresh
+    // name, banner, subject grid with dots, four class tabs, pinned strip, pull to refresh
     @Test
     public void homeTab() throws Exception {
         HomeFragment f = home(0);
@@ -165,7 +165,7 @@ public class HomeTest extends AppTestSupport {
         waitFor(() -> names(tab(f, 1)).contains("生物直播班"));
     }
 
-    // 9: a school without images gets the default banner by key; two subjects make one dot
+    // a school without images gets the default banner by key; two subjects make one dot
     @Test
     public void defaultBanner() {
         HomeFragment f = home(1);
@@ -177,7 +177,7 @@ public class HomeTest extends AppTestSupport {
         waitFor(() -> f.indicatorView.getChildCount() == 1);
     }
 
-    // rule: a load-more page of fewer than 10 rows ends paging, the footer shows the end
+    // a load-more page of fewer than 10 rows ends paging, the footer shows the end
     @Test
     public void classListPagingEnds() {
         RecyclerView rv = tab(home(0), 0);
@@ -191,7 +191,7 @@ public class HomeTest extends AppTestSupport {
         assertEquals(13, rv.getAdapter().getItemCount());
     }
 
-    // rule: a tab strip's listener hears the tab left, then the tab tapped
+    // a tab strip's listener hears the tab left, then the tab tapped
     @Test
     public void scaleTabListener() {
         ScaleTabLayout strip = new ScaleTabLayout(RuntimeEnvironment.getApplication());
@@ -203,7 +203,7 @@ public class HomeTest extends AppTestSupport {
         assertEquals(Arrays.asList(0, 2), heard);
     }
 
-    // 9: pulled to refresh while a tab's page 2 is loading, the tab still ends with both pages
+    // pulled to refresh while a tab's page 2 is loading, the tab still ends with both pages
     @Test
     public void refreshWhileLoadingMore() throws Exception {
         HomeFragment f = home(0);
@@ -222,7 +222,7 @@ public class HomeTest extends AppTestSupport {
         waitFor(() -> names(rv).size() == 12);
     }
 
-    // 10: a tap on the subject grid opens its classes, filtered by type then by another subject
+    // a tap on the subject grid opens its classes, filtered by type then by another subject
     @Test
     public void subjectClasses() throws Exception {
         HomeFragment f = home(0);
@@ -250,7 +250,7 @@ public class HomeTest extends AppTestSupport {
         waitNames(a.rvList, "英语面授口语班");
     }
 
-    // 11: the course tab lists the school's classes, filtered by type and subject
+    // the course tab lists the school's classes, filtered by type and subject
     @Test
     public void courseTab() {
         home(0);
@@ -272,7 +272,7 @@ public class HomeTest extends AppTestSupport {
         waitNames(s.rvList, "化学直播提高班");
     }
 
-    // 22: bottom tabs (leaving the course tab closes its filter popup), Mine's back-home, changeTab by index
+    // bottom tabs (leaving the course tab closes its filter popup), Mine's back-home, changeTab by index
     @Test
     public void bottomTabs() {
         home(0);
@@ -297,7 +297,7 @@ public class HomeTest extends AppTestSupport {
         assertTrue(fragment(1).isHidden() && !fragment(2).isHidden() && home.tvMine.isSelected());
     }
 
-    // 8: a class code joined from home refreshes the class tabs
+    // a class code joined from home refreshes the class tabs
     @Test
     public void joinClassFromHome() {
         HomeFragment f = home(0);
@@ -308,7 +308,7 @@ public class HomeTest extends AppTestSupport {
         waitFor(() -> names(tab(f, 1)).contains("生物直播班"));
     }
 
-    // 9: change school opens the list; back there returns home with the saved school
+    // change school opens the list; back there returns home with the saved school
     @Test
     public void changeSchool() throws Exception {
         home(0).ivChangeSchool.performClick();
@@ -320,7 +320,7 @@ public class HomeTest extends AppTestSupport {
         assertEquals("1", ((SchoolModel) intent.getSerializableExtra("SchoolInfo")).getId());
     }
 
-    // 18: the school QR code from home's QR control
+    // the school QR code from home's QR control
     @Test
     public void schoolQrCode() throws Exception {
         home(0).ivQrCode.performClick();
@@ -329,13 +329,13 @@ public class HomeTest extends AppTestSupport {
         shows(qr.findViewById(R.id.iv_qr_code), "qr1.png");
     }
 
-    // 19: technical support image by key
+    // technical support image by key
     @Test
     public void technologySupport() {
         shows(start(TechnologySupportActivity.class, new Intent()).iv, "support_qr.png");
     }
 
-    // 20: the server's version differs from the app's: the update dialog opens the download
+    // the server's version differs from the app's: the update dialog opens the download
     @Test
     public void newVersion() {
         home(0);
@@ -347,7 +347,7 @@ public class HomeTest extends AppTestSupport {
         assertFalse(d.isShowing());
     }
 
-    // 21: logged in elsewhere: a refresh answered 401 shows the re-login dialog
+    // logged in elsewhere: a refresh answered 401 shows the re-login dialog
     @Test
     public void loggedInElsewhere() throws Exception {
         HomeFragment f = home(0);

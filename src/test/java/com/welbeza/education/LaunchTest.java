@@ -47,7 +47,7 @@ public class LaunchTest extends AppTestSupport {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    // Job 1 (dialog) + job 2: declining closes and the dialog returns, the link opens its page, agreeing opens SMS login.
+    // The agreement dialog: declining closes and the dialog returns, the link opens its page, agreeing opens SMS login.
     @Test
     public void agreementDialogUntilAgreed() throws Exception {
         WelcomeActivity w = start(WelcomeActivity.class, null);
@@ -79,7 +79,7 @@ public class LaunchTest extends AppTestSupport {
         assertEquals(2, ShadowDialog.getShownDialogs().size());
     }
 
-    // Job 1 (routes): permission asked; 2 s after the grant: saved school -> home, token -> school list, else SMS login.
+    // The routes: permission asked; 2 s after the grant: saved school -> home, token -> school list, else SMS login.
     @Test
     public void routesAfterPermissions() throws Exception {
         PreferceManager.getInsance().saveValueBYkey("isAgreePolicy", true);
@@ -107,7 +107,7 @@ public class LaunchTest extends AppTestSupport {
         assertEquals(CodeLoginActivity.class.getName(), routeOfLaunch());
     }
 
-    // Job 1: the permissions refused, the launch still goes on 2 s later, without asking again.
+    // The permissions refused, the launch still goes on 2 s later, without asking again.
     @Test
     public void routesAfterPermissionsDenied() {
         PreferceManager.getInsance().saveValueBYkey("isAgreePolicy", true);
@@ -121,7 +121,7 @@ public class LaunchTest extends AppTestSupport {
         assertSame(asked, shadowOf(w).getLastRequestedPermission());
     }
 
-    // Job 1: agreeing within the 2 s after the grant opens SMS login once.
+    // Agreeing within the 2 s after the grant opens SMS login once.
     @Test
     public void agreeWithinTwoSecondsOfGrant() {
         WelcomeActivity w = start(WelcomeActivity.class, null);

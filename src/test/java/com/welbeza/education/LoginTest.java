@@ -97,7 +97,6 @@ public class LoginTest extends AppTestSupport {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    // Job 3
     @Test
     public void smsCodeLogin() {
         CodeLoginActivity a = open(CodeLoginActivity.class);
@@ -108,7 +107,6 @@ public class LoginTest extends AppTestSupport {
         assertEquals(PHONE, Global.mUser.getPhone());
     }
 
-    // Job 4
     @Test
     public void passwordLogin() {
         PasswordLoginActivity a = open(PasswordLoginActivity.class);
@@ -119,7 +117,7 @@ public class LoginTest extends AppTestSupport {
         assertEquals(PHONE, Global.mUser.getPhone());
     }
 
-    // Job 4 links, job 2 from a login screen
+    // The password login's links, and an agreement page from a login screen
     @Test
     public void passwordLoginLinks() {
         PasswordLoginActivity a = open(PasswordLoginActivity.class);
@@ -137,7 +135,6 @@ public class LoginTest extends AppTestSupport {
         assertEquals("https://static.example/app/privacyProtocol.html", web.getStringExtra("extral_url_webview_normal"));
     }
 
-    // Job 5
     @Test
     public void register() throws Exception {
         Register2Activity r2 = registerUpToPasswords();
@@ -159,7 +156,6 @@ public class LoginTest extends AppTestSupport {
         return r2;
     }
 
-    // Job 6
     @Test
     public void findPassword() throws Exception {
         FindPassWordActivity f = open(FindPassWordActivity.class);
@@ -176,7 +172,7 @@ public class LoginTest extends AppTestSupport {
         assertEquals(SchoolListActivity.class.getName(), waitStarted(p));
     }
 
-    // Jobs 4 and 5 without network: the login says it failed, and so does the login after registering.
+    // Without network: the login says it failed, and so does the login after registering.
     @Test
     public void loginWithoutNetwork() throws Exception {
         PasswordLoginActivity p = open(PasswordLoginActivity.class);

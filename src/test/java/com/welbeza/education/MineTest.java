@@ -96,7 +96,7 @@ public class MineTest extends AppTestSupport {
         }
     }
 
-    @Test // 16: avatar by camera: picker, permission, camera, crop, upload
+    @Test // avatar by camera: picker, permission, camera, crop, upload
     public void avatarByCamera() throws Exception {
         openMine();
         mine.ivHead.performClick();
@@ -114,7 +114,7 @@ public class MineTest extends AppTestSupport {
         cropAndUpload(camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
     }
 
-    @Test // 16: a camera refused for good ("don't ask again") is not asked for again
+    @Test // A camera refused for good ("don't ask again") is not asked for again
     public void cameraRefusedForGood() {
         openMine();
         mine.ivHead.performClick();
@@ -126,7 +126,7 @@ public class MineTest extends AppTestSupport {
         assertSame(asked, shadowOf(home).getLastRequestedPermission());
     }
 
-    @Test // 16: avatar by gallery: picker, pick, crop, upload
+    @Test // avatar by gallery: picker, pick, crop, upload
     public void avatarByGallery() throws Exception {
         openMine();
         ContentValues photo = new ContentValues(); // a photo in the gallery
@@ -142,7 +142,7 @@ public class MineTest extends AppTestSupport {
         cropAndUpload(picked);
     }
 
-    @Test // 16: logout clears the token and school and opens password login
+    @Test // logout clears the token and school and opens password login
     public void logout() throws Exception {
         openMine();
         mine.btnQuite.performClick();
@@ -152,7 +152,7 @@ public class MineTest extends AppTestSupport {
         assertTrue(next(home) instanceof PasswordLoginActivity);
     }
 
-    @Test // 16: the header, back to the home tab, technology support
+    @Test // the header, back to the home tab, technology support
     public void headerBackHomeAndSupport() throws Exception {
         openMine();
         assertEquals("张小明", mine.tvName.getText().toString());
@@ -166,7 +166,7 @@ public class MineTest extends AppTestSupport {
         assertTrue(next(home) instanceof TechnologySupportActivity);
     }
 
-    @Test // 17: view, edit name / sex / birthday, save, Mine refreshed from the server
+    @Test // view, edit name / sex / birthday, save, Mine refreshed from the server
     public void editStudentInfo() throws Exception {
         openMine();
         mine.llInfo.performClick();

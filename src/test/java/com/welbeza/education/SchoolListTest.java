@@ -43,7 +43,7 @@ public class SchoolListTest extends AppTestSupport {
         return a;
     }
 
-    // 7: the student's schools, a tap opens home with it and saves it; the saved one is marked next time
+    // the student's schools, a tap opens home with it and saves it; the saved one is marked next time
     @Test
     public void chooseSchool() {
         login();
@@ -63,7 +63,7 @@ public class SchoolListTest extends AppTestSupport {
         assertFalse(b.lv.getChildAt(0).findViewById(R.id.ll_item).isSelected());
     }
 
-    // 8: join by class code: empty and unknown codes get their messages, a known one adds its school
+    // join by class code: empty and unknown codes get their messages, a known one adds its school
     @Test
     public void joinClass() {
         login();

@@ -38,7 +38,7 @@ import java.util.List;
 
 public class TestPaperTest extends AppTestSupport {
 
-    // Job 15: answer each type, saved, submit, result popup, review with answers, icons and the explanation video.
+    // Answer each type, saved, submit, result popup, review with answers, icons and the explanation video.
     @Test
     public void answerSubmitAndReview() throws Exception {
         TestPaperActivity a = open();
