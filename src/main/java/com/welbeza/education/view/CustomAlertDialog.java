@@ -38,10 +38,10 @@ public class CustomAlertDialog {
 
     public CustomAlertDialog builder() {
         View view = LayoutInflater.from(context).inflate(R.layout.dialog_custom_alert, null);
-        tvTitle = (TextView) view.findViewById(R.id.tv_alert_title);
-        tvMsg = (TextView) view.findViewById(R.id.tv_alert_msg);
-        btnCancle = (TextView) view.findViewById(R.id.btn_alert_cancle);
-        btnOk = (TextView) view.findViewById(R.id.btn_alert_ok);
+        tvTitle = view.findViewById(R.id.tv_alert_title);
+        tvMsg = view.findViewById(R.id.tv_alert_msg);
+        btnCancle = view.findViewById(R.id.btn_alert_cancle);
+        btnOk = view.findViewById(R.id.btn_alert_ok);
         lineButton = view.findViewById(R.id.line_alert_button);
 
         dialog = new Dialog(context);

@@ -21,8 +21,8 @@ public class WebViewActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_web_view);
 
-        TextView tvTitle = (TextView) findViewById(R.id.tv_title);
-        webView = (WebView) findViewById(R.id.web_view);
+        TextView tvTitle = findViewById(R.id.tv_title);
+        webView = findViewById(R.id.web_view);
         tvTitle.setText(getIntent().getStringExtra("extral_title_webview_normal"));
 
         webView.getSettings().setJavaScriptEnabled(true);

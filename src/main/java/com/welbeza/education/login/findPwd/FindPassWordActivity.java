@@ -57,11 +57,11 @@ public class FindPassWordActivity extends BaseActivity {
         setContentView(R.layout.activity_find_password);
 
         mContext = this;
-        etNum = (EditText) findViewById(R.id.et_phone_num);
-        etCode = (EditText) findViewById(R.id.et_code);
-        etNewPwd = (EditText) findViewById(R.id.et_new_pwd);
-        etConfirmPwd = (EditText) findViewById(R.id.et_confirm_pwd);
-        tvGetCode = (TextView) findViewById(R.id.tv_get_code);
+        etNum = findViewById(R.id.et_phone_num);
+        etCode = findViewById(R.id.et_code);
+        etNewPwd = findViewById(R.id.et_new_pwd);
+        etConfirmPwd = findViewById(R.id.et_confirm_pwd);
+        tvGetCode = findViewById(R.id.tv_get_code);
 
         setEvent();
     }

@@ -43,11 +43,11 @@ public class CustomDatePicker {
         mEndTime = endTimestamp;
 
         View view = LayoutInflater.from(context).inflate(R.layout.dialog_custom_date_picker, null);
-        npYear = (NumberPicker) view.findViewById(R.id.np_year);
-        npMonth = (NumberPicker) view.findViewById(R.id.np_month);
-        npDay = (NumberPicker) view.findViewById(R.id.np_day);
-        npHour = (NumberPicker) view.findViewById(R.id.np_hour);
-        npMinute = (NumberPicker) view.findViewById(R.id.np_minute);
+        npYear = view.findViewById(R.id.np_year);
+        npMonth = view.findViewById(R.id.np_month);
+        npDay = view.findViewById(R.id.np_day);
+        npHour = view.findViewById(R.id.np_hour);
+        npMinute = view.findViewById(R.id.np_minute);
 
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(beginTimestamp);
