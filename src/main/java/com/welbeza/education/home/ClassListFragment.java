@@ -48,12 +48,12 @@ public class ClassListFragment extends LazyFragment {
     private String schoolCode;
 
     public static ClassListFragment getInstance(String classType,String schoolCode) {
-        ClassListFragment sf = new ClassListFragment();
+        ClassListFragment fragment = new ClassListFragment();
         Bundle bundle = new Bundle();
         bundle.putString("classType", classType);
         bundle.putString("schoolCode", schoolCode);
-        sf.setArguments(bundle);
-        return sf;
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     @Override
